@@ -1,0 +1,33 @@
+package app.util;
+
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+
+import java.util.Stack;
+
+/**
+ * Stack manager for frame buffers.
+ */
+public class FrameBufferStack {
+    /**
+     * Nesting stack: starting a buffer suspends the outer one, and ending it resumes the outer
+     * one.
+     */
+    private static Stack stack = new Stack();
+
+    public static void begin(FrameBuffer frameBuffer) {
+        if (!stack.isEmpty()) {
+            ((FrameBuffer) stack.peek()).end();
+        }
+        ((FrameBuffer) stack.push(frameBuffer)).begin();
+    }
+
+    /**
+     * Calling this without a matching begin throws EmptyStackException.
+     */
+    public static void end() {
+        ((FrameBuffer) stack.pop()).end();
+        if (!stack.isEmpty()) {
+            ((FrameBuffer) stack.peek()).begin();
+        }
+    }
+}

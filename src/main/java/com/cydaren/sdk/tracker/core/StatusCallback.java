@@ -1,0 +1,49 @@
+package com.cydaren.sdk.tracker.core;
+
+import java.util.Iterator;
+
+/**
+ * Applies a check result, replays queued events if the status became active, then always empties
+ * the queue.
+ */
+final class StatusCallback implements ResultCallback {
+
+    private StatusCheckThread thread;
+
+    StatusCallback(StatusCheckThread thread) {
+        this.thread = thread;
+    }
+
+    @Override
+    public final void onStatusResult(StatusResult result) {
+        synchronized (OnOffChecker.pendingEvents) {
+            // When the config flag is set, an inactive result is promoted to active below.
+            boolean statusStillInactive = ((TrackerConfig) TrackerRegistry.getConfig()).enabled;
+            if (this.thread.checker.status != result.getStatus() ||
+                (this.thread.checker.status == OnOffState.STATE_INACTIVE && statusStillInactive)) {
+                this.thread.checker.status = result.getStatus();
+                if ((this.thread.checker.status == OnOffState.STATE_INACTIVE) && statusStillInactive) {
+                    this.thread.checker.status = OnOffState.STATE_ACTIVE;
+                }
+
+                if (this.thread.checker.status == OnOffState.STATE_ACTIVE) {
+                    AdLogger.log(3, "OnOff", this, "Lumetra enabled - Version 2.4.1");
+                }
+
+                Iterator eventIterator = OnOffChecker.pendingEvents.iterator();
+                while (eventIterator.hasNext()) {
+                    QueueEntry entry = (QueueEntry) eventIterator.next();
+                    if (this.thread.checker.status == OnOffState.STATE_ACTIVE) {
+                        entry.callback.dispatch();
+                    }
+                }
+            }
+
+            // Runs whether or not status changed, so queued events are either dispatched once or
+            // discarded.
+            while (!OnOffChecker.pendingEvents.isEmpty()) {
+                OnOffChecker.pendingEvents.remove();
+            }
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package game.lightingsnake;
+
+import app.screen.transition.CrossFadeTransition;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Holding a touch or key turns the snake; back keys return to the menu.
+ */
+class BackKeyHandler extends InputListener {
+    final GameScreen game;
+    
+    BackKeyHandler(GameScreen game) {
+        this.game = game;
+    }
+    
+    @Override
+    public boolean mouseMoved(InputEvent event, float x, float y) {
+        return false;
+    }
+    
+    @Override
+    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+        boolean handled = true;
+        // Only pointers 0 and 1 steer; extra fingers are ignored.
+        if (pointer > 1) {
+            handled = false;
+        } else {
+            this.game.turningLeft = true;
+        }
+        return handled;
+    }
+    
+    @Override
+    public void b(InputEvent event, float x, float y, int pointer, int button) {
+        if (!event.e()) {
+        }
+        this.game.turningLeft = false;
+    }
+    
+    @Override
+    public void a(InputEvent event, float x, float y, int pointer) {
+    }
+    
+    /**
+     * Any key press also sets turningLeft, including the back keys that leave the screen.
+     */
+    @Override
+    public boolean a(InputEvent event, int keycode) {
+        game.turningLeft = true;
+        // Keycodes 131 and 4 leave for the menu after stopping sounds.
+        if (keycode == 131 || keycode == 4) {
+            if (game.gameOverSound != null) {
+                game.gameOverSound.stop();
+            }
+            game.electronicLoop1.stop();
+            game.electronicLoop3.stop();
+            CrossFadeTransition transition = CrossFadeTransition.configure(.5F);
+            game.manager.setScreenWithTransition(new LightingSnakeScreen(game.manager), transition);
+        }
+        return true;
+    }
+    
+    @Override
+    public boolean b(InputEvent event, int keycode) {
+        game.turningLeft = false;
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package game.lightingsnake;
+
+import app.util.Audio;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Closing help opens the sign-out prompt through Audio.pauseEffects.
+ */
+class HelpCloseListener extends InputListener {
+    final LightingSnakeScreen screen;
+
+
+    HelpCloseListener(LightingSnakeScreen screen) {
+        this.screen = screen;
+
+    }
+
+    /**
+     * Claims the touch-down so touch-up is delivered here.
+     */
+    @Override
+    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+        return true;
+    }
+
+    @Override
+    public void b(InputEvent event, float x, float y, int pointer, int button) {
+        Audio.pauseEffects();
+    }
+}

@@ -1,0 +1,656 @@
+package game.lightingsnake;
+
+import java.util.Iterator;
+
+import app.screen.ScreenManager;
+import app.util.AssetStore;
+import app.util.Audio;
+import app.util.FrameBufferStack;
+import app.util.Settings;
+import app.util.ShapeDrawer;
+import box2dlights.Light;
+import box2dlights.PointLight;
+import box2dlights.RayHandler;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.EdgeShape;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.FixtureDef;
+import com.badlogic.gdx.physics.box2d.PolygonShape;
+import com.badlogic.gdx.physics.box2d.Shape;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+
+/**
+ * Main menu screen: builds its scene2d menu once assets finish loading, and animates a snake of
+ * Box2D bodies lit by a point light.
+ */
+public class LightingSnakeScreen extends EmptyGameScreen {
+	private Image playButton;
+	protected Music music;
+	protected Group rootGroup;
+	protected Group leftGroup;
+	protected Group rightGroup;
+	private Light headEffect;
+	private Body head;
+	private Group titleGroup;
+	private Label titleLabel;
+	protected boolean needsInit;
+	protected float elapsedTime;
+	private Array segments;
+	private boolean lightingEnabled;
+	Color themeColor;
+	private float segmentRadius;
+	float speedFactor;
+	float baseSpeed;
+	float turnSpeed;
+	private float rankOffset;
+	Image[] rankButtons;
+	Label[] rankLabels;
+	int selectedRank;
+	boolean paused2;
+	protected InputMultiplexer batch;
+	protected Stage stage;
+	private World world;
+	private RayHandler lightRenderer;
+	private ShaderProgram lightShader;
+	private FrameBuffer lightBuffer;
+	private SpriteBatch spriteBatch;
+
+	@Override
+	public InputProcessor getInputProcessor() {
+		return null;
+	}
+
+	/**
+	 * Speeds start at rank 0 values and are recomputed from the stored rank in buildUi, so the
+	 * values set here hold only until the menu is built.
+	 */
+	public LightingSnakeScreen(ScreenManager screenManager) {
+		super(screenManager);
+		elapsedTime = 0.0f;
+		segments = new Array();
+		lightingEnabled = true;
+		themeColor = Settings.getInstance().snakeColor;
+		segmentRadius = 1.5f;
+		speedFactor = 1.0f;
+		baseSpeed = 350.0f * speedFactor;
+		turnSpeed = 1.8849558f * speedFactor;
+		rankOffset = 0.0f;
+		rankButtons = new Image[3];
+		rankLabels = new Label[3];
+		selectedRank = 0;
+		paused2 = false;
+		needsInit = true;
+		batch = new InputMultiplexer();
+		GestureDetector inputListener = new GestureDetector(this);
+		batch.a(inputListener);
+		batch.a(this);
+		Gdx.input.setCatchBackKey(true);
+		// Virtual stage size 768 x 1500; the layout positions in buildUi assume this space, for
+		// example 384 is the horizontal centre.
+		stage = new Stage(new com.badlogic.gdx.utils.c.b_2(768.0f, 1500.0f));
+		Audio.setMusicEnabled(false);
+		Audio.setMusicEnabled(true);
+		Audio.setSoundEnabled(false);
+		world = new World(new Vector2(0.0f, 0.0f), true);
+		lightRenderer = new RayHandler(world);
+		ShaderProgram.pedantic = false;
+		lightShader = new ShaderProgram(Gdx.files.internal("shader/custom.vsh"),
+				Gdx.files.internal("shader/custom.fsh"));
+		if (!lightShader.c()) {
+			Gdx.app.log("ERROR", lightShader.b());
+		}
+		lightRenderer.a(lightShader);
+		// The light map is drawn into a quarter-size buffer and scaled back up by 4 in render,
+		// which cuts fill cost for the lights.
+		int bW = Gdx.graphics.getWidth() / 4;
+		int bH = Gdx.graphics.getHeight() / 4;
+		lightBuffer = new FrameBuffer(Pixmap.Format.RGBA8888, bW, bH, true);
+		spriteBatch = new SpriteBatch();
+	}
+
+	@Override
+	public void render(float delta) {
+		// The stage takes input every frame, so the multiplexer built in the constructor never
+		// receives events while this screen is shown.
+		Gdx.input.setInputProcessor(this.stage);
+		elapsedTime += delta;
+		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
+		Gdx.gl.glClear(16384);
+		Gdx.gl.glEnable(3042);
+		Gdx.gl.glBlendFunc(770, 771);
+		// buildUi must run before stepping and drawing: head and segments exist only after it has
+		// completed once, and moveSegments dereferences head.
+		buildUi();
+		// Fixed 6 velocity and 2 position iterations per step, with the frame delta as the time
+		// step.
+		this.world.a(delta, 6, 2);
+		drawPhysics();
+		if (this.lightingEnabled) {
+			this.lightRenderer.a(false);
+			this.lightRenderer.a(GameCamera.camera);
+			FrameBufferStack.begin(this.lightBuffer);
+			this.lightRenderer.a();
+			FrameBufferStack.end();
+			Texture tex = (Texture) this.lightRenderer.g().j();
+			float w = tex.d();
+			float h = tex.e();
+			// Additive blending (source alpha, one) makes the light map brighten the scene instead
+			// of covering it; the standard alpha blend is restored after the batch ends.
+			this.spriteBatch.a(770, 1);
+			this.spriteBatch.a();
+			// Scaling by 4 undoes the quarter-size buffer; the final true flips it vertically,
+			// because frame buffer textures are stored upside down.
+			this.spriteBatch.a(tex, 0.0f, 0.0f, 0.0f, 0.0f, w, h, 4.0f, 4.0f,
+					0.0f, 0, 0, tex.d(), tex.e(), false, true);
+			this.spriteBatch.b();
+			Gdx.gl.glBlendFunc(770, 771);
+		}
+		this.stage.a(delta);
+		this.stage.a();
+		ShapeDrawer.setColor(GameCamera.camera);
+		moveSegments(delta);
+	}
+
+	/**
+	 * Moves the head forward and turns it each frame; every other body follows the one ahead of it
+	 * only after it has fallen at least one segment spacing behind.
+	 */
+	private void moveSegments(float delta) {
+		// Spacing in world units: with radius 1.5 this gives 2 * 1.5 * 10 * 0.01 = 0.3, the
+		// diameter of a segment circle.
+		float segDist = 2.0f * this.segmentRadius * 10.0f * 0.01f;
+		// Step length per frame in world units: 350 * 0.01 * delta, so 3.5 units per second at
+		// speed factor 1.
+		Vector2 next = new Vector2(0.0f, this.baseSpeed * 0.01f * delta);
+		// The head keeps rotating at a constant rate, about 0.6 * pi rad/s at factor 1, so on the
+		// menu it moves in a circle.
+		float targetRot = this.head.b() + this.turnSpeed * delta;
+		Vector2 prevPos = new Vector2();
+		float segDistSq = segDist * segDist;
+		for (Iterator<Body> it = this.segments.iterator(); it.hasNext();) {
+			Body seg = it.next();
+			Vector2 pos = seg.a().a();
+			if (seg == this.head) {
+
+				pos = pos.a().c(next.a().b(targetRot));
+
+				seg.a(pos, targetRot);
+				// The head is woken after being moved so the simulation keeps processing it.
+				seg.b(true);
+
+			} else {
+				// A segment that fell too far behind turns towards the one ahead and moves on
+				if (!(prevPos.a().b(pos).c() < segDistSq)) {
+					// Subtracting 90 degrees makes the step vector, which points along +y, face
+					// the segment ahead.
+					float rot = prevPos.a().b(pos).e() - 1.5707964f;
+					pos = pos.a().c(next.a().b(rot));
+				}
+				seg.a(pos, seg.b());
+			}
+			// The position is copied because pos may be reused by the library for this body.
+			prevPos = pos.a();
+		}
+	}
+
+	
+	/**
+	 * Debug-style drawing of every body in the world; color comes from the body's user data and
+	 * shapes are rotated by the body angle and offset by its position.
+	 */
+	private void drawPhysics() {
+		final Array<Body> aBody = new Array<Body>();
+	    this.world.a(aBody);
+		ShapeDrawer.setLineWidth(2.5f);
+	    for (final Body b : aBody) {
+			float sinAngle;
+			float cosAngle;
+			// An angle of exactly 0 skips the trig calls; sine 0 and cosine 1 give the identity
+			// rotation.
+			if (b.b() == 0) {
+				sinAngle = 0.0f;
+			} else {
+				sinAngle= MathUtils.sin(b.b());
+			}
+			if (b.b() == 0) {
+				cosAngle = 1.0f;
+			} else {
+				cosAngle = MathUtils.cos(b.b());
+			}
+	        final Array<Fixture> aFixture = b.c();
+			if (b.e()!=null) {
+				Color color=(Color)b.e();
+				ShapeDrawer.drawLine(color.r, color.g, color.b, color.a);
+			}else {
+				// Bodies without a color of their own are drawn in light blue.
+				ShapeDrawer.drawLine(0,0.5f,1,1);
+			}
+	        for (final Fixture f : aFixture) {
+	        	final Shape shape = f.a();
+	            final Shape.Type shapeType = shape.a();
+	            if (shapeType == Shape.Type.Circle) {
+	                final CircleShape circleShape = (CircleShape)shape;
+	                final float rx = circleShape.b().x * cosAngle - circleShape.b().y * sinAngle;
+	                final float ry = circleShape.b().x * sinAngle + circleShape.b().y * cosAngle;
+					ShapeDrawer.fillCircle(rx + b.a().x, ry + b.a().y, circleShape.c(), 20);
+				}
+				// Draw edges
+				else if (shapeType == Shape.Type.Edge) {
+					final EdgeShape edgeShape = ((EdgeShape) shape);
+					Vector2 v1 = new Vector2();
+					Vector2 v2 = new Vector2();
+					edgeShape.a(v1);
+					edgeShape.b(v2);
+
+					final float rx1 = v1.x * cosAngle - v1.y * sinAngle;
+					final float ry1 = v1.x * sinAngle + v1.y * cosAngle;
+					final float rx2 = v2.x * cosAngle - v2.y * sinAngle;
+					final float ry2 = v2.x * sinAngle + v2.y * cosAngle;
+					ShapeDrawer.strokeRect(rx1 + b.a().x,ry1 + b.a().y, rx2 + b.a().x,ry2 + b.a().y);
+				}
+				// Draw polygons as triangles, splitting quads in two
+				else if (shapeType == Shape.Type.Polygon) {
+					final PolygonShape polygonShape = (PolygonShape)shape;
+					final int vertexCount = polygonShape.b();
+					final Vector2[] vertices = new Vector2[vertexCount];
+					for (int i = 0; i < vertexCount; ++i) {
+						vertices[i] = new Vector2();
+	                    polygonShape.a(i, vertices[i]);
+	                    final float rx = vertices[i].x * cosAngle - vertices[i].y * sinAngle;
+	                    final float ry = vertices[i].x * sinAngle + vertices[i].y * cosAngle;
+	                    vertices[i].x = rx + b.a().x;
+	                    vertices[i].y = ry + b.a().y;
+					}
+					// Only triangles and quads are filled; polygons with other vertex counts are
+					// not drawn.
+					if(vertexCount==3)
+                    {
+                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
+                    }
+					else if(vertexCount==4) {
+                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
+                        // A quad is filled as the two triangles 0-1-2 and 0-2-3.
+                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[2].x, vertices[2].y, vertices[3].x, vertices[3].y);
+                    }
+				}
+	        }
+	    }
+	}
+	
+	/**
+	 * Runs every frame but builds the menu only once: on the first frame where asset loading has
+	 * completed.
+	 */
+	public void buildUi() {
+		if (AssetStore.getInstance().update()&&this.needsInit) {
+			this.needsInit = false;
+			int angle=Audio.getVolume();
+			this.rankOffset = 0.0f;
+			// The menu is shrunk vertically by an offset picked from the stored value
+			if (angle < 100) {
+				this.rankOffset = 0.0f;
+			}else if (angle < 400) {
+				this.rankOffset = 32;
+			}else if (angle < 700) {
+				this.rankOffset = 50;
+			}else {
+				this.rankOffset = 90;
+			}
+			// Scales the chosen offset by 1500 / value; for example a value of 500 gives 50, then
+			// 1500 / 500 * 50 = 150. A value of 0 would divide by zero.
+			this.rankOffset=(1500.0f /angle)*this.rankOffset;
+			this.rootGroup = new Group();
+			this.rootGroup.a(384.0f, 1500.0f, 2);
+			// Shrinks the menu vertically so that its height plus the offset still fits 1500.
+			this.rootGroup.d((1500.0f - this.rankOffset) / 1500.0f);
+			this.rootGroup.b(768.0f,1500.0f - this.rankOffset);
+			this.rootGroup.a(384.0f, 1500.0f, 2);
+			this.stage.b(this.rootGroup);
+			leftGroup = new Group();
+			this.rootGroup.b(leftGroup);
+			rightGroup = new Group();
+			this.rootGroup.b(rightGroup);
+			this.rootGroup.a(Touchable.disabled);
+			// Menu touches stay disabled until a 0.5 s delay has ended, and then EnableStageTask
+			// turns them on.
+			this.rootGroup.a(Actions.a(Actions.c(0.5f), Actions.a(new EnableStageTask(this))));
+			this.titleGroup = new Group();
+			this.titleGroup.a(384.0f, 1210.0f, 1);
+			this.rootGroup.b(this.titleGroup);
+			Label.LabelStyle labelStyle = new Label.LabelStyle(
+					Audio.font, Color.c);
+			this.titleLabel = new Label("Lighting\nSnake",
+					labelStyle);
+			this.titleLabel.e(1);
+			this.titleLabel.c(1);
+			Audio.centerActor(this.titleLabel);
+			this.titleLabel.g(1.5f);
+			this.titleLabel.a(0.0f, 0.0f, 1);
+			this.titleGroup.b(this.titleLabel);
+			createHead();
+			this.head
+				.a(
+					5.59f,
+					(430.0f * ((1500.0f - this.rankOffset) / 1500.0f) + this.rankOffset) * 0.01f,
+					0f);
+			// Ten segments are added after the head, each spawned one diameter below the previous
+			// body.
+			for (int i = 0; i < 10; ++i) {
+				addSegment();
+			}
+			this.music = (Music) AssetStore.getInstance().getAs(
+					"sound/Electronic Loop 1 (Generic).mp3",
+					Music.class);
+			this.music.setLooping(true);
+			this.music.setVolume(1.0f);
+			this.music.play();
+			this.themeColor = Settings.getInstance().snakeColor;
+			this.selectedRank = Settings.getInstance().selectedRank;
+			for (int i = 0; i < this.rankButtons.length; ++i) {
+				this.rankButtons[i] = new Image(
+						(Texture) AssetStore
+								.getInstance()
+								.getAs("image/rank-" + (i + 1) + ".png",
+										Texture.class));
+				this.rankButtons[i].e(1);
+				this.rankButtons[i].c(1);
+				this.rankButtons[i].e(0.5f);
+				this.rankButtons[i].a(
+						(i - 1) * 200 + 384.0f, 850.0f, 1);
+				this.rootGroup.b(this.rankButtons[i]);
+				this.rankButtons[i].a(
+						(i == this.selectedRank) ? this.themeColor
+								: Color.e);
+				this.rankButtons[i].a(new RankSelectListener(this, i));
+				this.rankLabels[i] = new Label(""
+						+ Settings.getInstance().bestScores[i], labelStyle);
+				this.rankLabels[i].e(1);
+				this.rankLabels[i].c(1);
+				Audio.centerActor(this.rankLabels[i]);
+				this.rankLabels[i].g(0.8f);
+				this.rankLabels[i].a(394.0f + (i - 1) * 200, 990.0f, 1);
+				this.rootGroup.b(this.rankLabels[i]);
+				this.rankLabels[i].a(this.rankButtons[i].v());
+			}
+			// The speed factor follows the stored rank: 1, 1.5, or 2 for any higher index.
+			this.rankButtons[1].d(100);
+			if (this.selectedRank == 0) {
+				this.speedFactor = 1.0f;
+			} else if (this.selectedRank == 1) {
+				this.speedFactor = 1.5f;
+			} else {
+				this.speedFactor = 2.0f;
+			}
+			this.baseSpeed = 350.0f * this.speedFactor;
+			this.turnSpeed = 1.8849558f * this.speedFactor;
+			this.playButton = new Image(
+					(Texture) AssetStore.getInstance()
+							.getAs("image/play-button.png",
+									Texture.class));
+			this.playButton.e(1);
+			this.playButton.c(1);
+			this.playButton.e(0.4f);
+			this.playButton.a(384.0f, 430.0f, 1);
+			this.playButton.a(Actions
+					.a(Actions.a(Actions.b(0.5f, 0.5f, 0.5f),
+							Actions.b(0.4f, 0.4f, 0.5f))));
+			this.rootGroup.b(this.playButton);
+			this.playButton.a(new PlayButtonListener(this));
+			this.playButton.a(this.themeColor);
+			Image leaderboard = new Image(
+					(Texture) AssetStore.getInstance()
+							.getAs("image/leaderboardsComplex.png",
+									Texture.class));
+			leaderboard.b(120.0f, 120.0f);
+			leaderboard.e(1);
+			leaderboard.c(1);
+			leaderboard.a(618.0f, 150.0f, 1);
+			this.rootGroup.b(leaderboard);
+			leaderboard.a(new LeaderboardListener(this));
+			// Achievement
+			Image achievement = new Image(
+					(Texture) AssetStore.getInstance()
+							.getAs("image/medal2.png",
+									Texture.class));
+			achievement.b(120.0f, 120.0f);
+			achievement.e(1);
+			achievement.c(1);
+			achievement.a(150.0f, 150.0f, 1);
+			this.rootGroup.b(achievement);
+			achievement.a(new AchievementListener(this));
+			Image exitButton = new Image(
+					(Texture) AssetStore.getInstance()
+							.getAs("image/exit.png",
+									Texture.class));
+			exitButton.b(120.0f, 120.0f);
+			exitButton.e(1);
+			exitButton.c(1);
+			exitButton.a(384.0f, 150.0f, 1);
+			this.rootGroup.b(exitButton);
+			exitButton.a(new ExitListener(this));
+			int nLevels = 8;
+			// Level count is the first i with scoreSum below 20 * i * i, capped at 8; for example,
+			// a score sum of 100 stops at i = 3, giving 3 levels.
+			for (int i2 = 0; i2 < 8; ++i2) {
+				if (Settings.getInstance().scoreSum < i2 * i2 * 20) {
+					nLevels = i2;
+					break;
+				}
+			}
+			// The level row is shown only if more than one level is unlocked.
+			if (nLevels > 1) {
+				final Image[] levelButtons = new Image[nLevels];
+				for (int j2 = 0; j2 < nLevels; ++j2) {
+					String imageName = "circle2.png";
+					// Index 7, the eighth level, uses the dice image and is drawn slightly larger.
+					if (j2 == 7) {
+						imageName = "perspective-dice-six-faces-random.png";
+					}
+					levelButtons[j2] = new Image(
+							(Texture) AssetStore
+									.getInstance().getAs("image/" + imageName,
+											Texture.class));
+					if (j2 == 7) {
+						levelButtons[j2].b(54.0f, 54.0f);
+					} else {
+						levelButtons[j2].b(50.0f, 50.0f);
+					}
+					levelButtons[j2].e(1);
+					levelButtons[j2].c(1);
+					// Buttons are 70 apart and centred on 384; with 3 levels their x values are
+					// 314, 384 and 454.
+					levelButtons[j2].a((j2 - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
+							680.0f, 1);
+					this.rootGroup.b(levelButtons[j2]);
+					levelButtons[j2].a(new LevelSelectListener(this, j2,
+							levelButtons));
+					Color color = Settings.getInstance()
+							.getColor(j2);
+					// The color returned for each level is changed in place here: alpha is 1 for
+					// the selected level and 0.5 for the others.
+					color.a = (j2 == Settings.getInstance().colorIndex) ? 1.0f
+							: 0.5f;
+					levelButtons[j2].a(color);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Creates the triangular head body, adds it to segments as the first entry, and attaches a
+	 * point light that follows it.
+	 */
+	private void createHead() {
+		this.themeColor = Settings.getInstance().snakeColor;
+		final FixtureDef fixDef = new FixtureDef();
+		// A negative group index stops fixtures in the same group from colliding, so the snake's
+		// bodies never collide with one another.
+		fixDef.f.a = -1;
+		fixDef.d = 0.0f;
+		fixDef.b = 0.0f;
+		fixDef.c = 0.0f;
+		final BodyDef bodyDef = new BodyDef();
+		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		// The starting position is replaced in buildUi right after this method returns.
+		bodyDef.b.a(3.84f, 41007.5f);
+		bodyDef.f = 0.0f;
+		bodyDef.g = 0.0f;
+		bodyDef.j = true;
+		final Body b = this.world.a(bodyDef);
+		b.a(this.themeColor.d());
+		b.a(true);
+		float r = this.segmentRadius * 0.01f;
+		final Vector2[] vertices = { new Vector2(0.0f, 30.0f),
+				new Vector2(-10.0f, 10.0f), new Vector2(10.0f, 10.0f) };
+		Vector2 v;
+		for (int i = 0; i < vertices.length; i++) {
+			final Vector2 vert = vertices[i];
+			v =vert;
+			// The triangle is shifted down by 18 so that it centres near the body origin, and is
+			// then scaled by 0.015 into world units.
+			v.y += -18.0f;
+			v.a(r);
+		}
+		final PolygonShape shape2 = new PolygonShape();
+		shape2.a(vertices);
+		fixDef.a = shape2;
+		b.a(fixDef);
+		shape2.d();
+		this.head = b;
+		this.segments.a(this.head);
+		Color color = new Color(
+				this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
+		PointLight point = new PointLight(this.lightRenderer, 120,
+				color, 6.0f, b.a().x, b.a().y);
+		point.c(5.0f);
+		point.a(this.lightRenderer);
+		point.a(this.head);
+		this.headEffect = point;
+	}
+
+	/**
+	 * Appends a sensor circle one diameter below the last body, then redoes the brightness
+	 * gradient for the whole snake.
+	 */
+	private void addSegment() {
+        this.themeColor = Settings.getInstance().snakeColor;
+        final Body previousSegment = (Body)this.segments
+				.a(this.segments.b - 1);
+        Vector2 pos = previousSegment.a();
+        final BodyDef bodyDef = new BodyDef();
+	    bodyDef.a = BodyDef.BodyType.DynamicBody;
+	    bodyDef.f = 0.0f;
+	    bodyDef.g = 0.0f;
+	    final CircleShape shape = new CircleShape();
+	    shape.a(this.segmentRadius * 10.0f * 0.01f);
+	    bodyDef.b.a(pos.a().b(0.0f, -shape.c() * 2.0f));
+	    final Body s = this.world.a(bodyDef);
+	    s.a(this.themeColor.d());
+	    FixtureDef fixDef = new FixtureDef();
+	    fixDef.f.a = -1;
+	    fixDef.a = shape;
+	    fixDef.d = 0.0f;
+	    fixDef.b = 0.0f;
+	    fixDef.c = 0.0f;
+	    fixDef.e = true;
+	    s.a(fixDef);
+	    shape.d();
+	    this.segments.a(s);
+	    int n = this.segments.b;
+	    // Brightness ramps from 0.4 at the tail towards 1.0 at the head; for example with 11
+	    // bodies the step is 0.6 / 11, about 0.055.
+	    float step = 0.6f / n;
+	    for (int i = 0; i < n; ++i) {
+	    	Body body = (Body)this.segments.a(n - 1 - i);
+	    	float alpha = 0.4f + i * step;
+	    	body.a(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
+	    }
+	}
+
+	/**
+	 * Applies the current snake color to the light, body gradient, rank buttons and play button;
+	 * it must only be called after buildUi has created them.
+	 */
+	final void refreshColors() {
+	    this.themeColor = Settings.getInstance().snakeColor;
+	    this.headEffect.a(this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
+	    int n = this.segments.b;
+	    float step = 0.6f / n;
+	    for (int i = 0; i < n; ++i) {
+	    	final Body body = (Body)this.segments.a(n - 1 - i);
+	    	float alpha = 0.4f + i * step;
+	    	body.a(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
+	    }
+	    for (int j = 0; j < this.rankButtons.length; ++j) {
+	    	this.rankButtons[j].a((j == this.selectedRank) ? this.themeColor : Color.e);
+	    	this.rankLabels[j].a(this.rankButtons[j].v());
+	    }
+	    this.playButton.a(this.themeColor);
+	}
+	
+
+	@Override
+	public void updateCamera() {
+		// Queues every asset the menu needs; buildUi waits until the store reports these loads as
+		// complete.
+		AssetStore.getInstance().load("image/leaderboardsComplex.png", Texture.class);
+		AssetStore.getInstance().load("image/exit.png", Texture.class);
+		AssetStore.getInstance().load("image/medal2.png", Texture.class);
+		AssetStore.getInstance().load("image/home.png", Texture.class);
+		AssetStore.getInstance().load("image/perspective-dice-six-faces-random.png", Texture.class);
+		AssetStore.getInstance().load("image/play-button.png", Texture.class);
+		
+		AssetStore.getInstance().load("image/chest.png", Texture.class);
+		AssetStore.getInstance().load("image/palette.png", Texture.class);
+		AssetStore.getInstance().load("image/circle.png", Texture.class);
+		AssetStore.getInstance().load("image/circle2.png", Texture.class);
+		AssetStore.getInstance().load("image/square.png", Texture.class);
+		
+		AssetStore.getInstance().load("image/rank-1.png", Texture.class);
+		AssetStore.getInstance().load("image/rank-2.png", Texture.class);
+		AssetStore.getInstance().load("image/rank-3.png", Texture.class);
+			
+		AssetStore.getInstance().load("image/anticlockwise-rotation.png", Texture.class);
+		
+		AssetStore.getInstance().load("image/click.png", Texture.class);
+		AssetStore.getInstance().load("image/click-disabled.png", Texture.class);
+		AssetStore.getInstance().load("image/clockwise-rotation.png", Texture.class);
+			
+		AssetStore.getInstance().load("sound/Electronic Loop 1 (Generic).mp3", Music.class);
+		AssetStore.getInstance().load("sound/Electronic Loop 3 (Retro Style DNB).mp3", Music.class);
+		AssetStore.getInstance().load("sound/ME_-_gameover_02.mp3", Sound.class);
+		AssetStore.getInstance().load("sound/Blip_Select11.wav", Sound.class);
+	}
+	@Override
+	public void hide() {
+
+		this.stage.dispose();
+		this.world.dispose();
+		this.lightBuffer.dispose();
+		this.spriteBatch.dispose();
+		
+    }
+}

@@ -1,0 +1,30 @@
+package game.lightingsnake;
+
+import app.util.Audio;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.InputListener;
+
+/**
+ * Closing the menu opens the achievements screen through Audio.disposeEffects.
+ */
+class MenuCloseListener extends InputListener {
+    final LightingSnakeScreen screen;
+
+
+    MenuCloseListener(LightingSnakeScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Returning true claims the touch-down so the matching touch-up reaches this listener.
+     */
+    @Override
+    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+        return true;
+    }
+
+    @Override
+    public void b(InputEvent event, float x, float y, int pointer, int button) {
+        Audio.disposeEffects();
+    }
+}

@@ -1,0 +1,19 @@
+package game.lightingsnake;
+
+import app.util.Audio;
+
+/**
+ * Stops music when run from a sequence of actions.
+ */
+class MusicStopRunnable implements Runnable {
+    final GameScreen game;
+    
+    MusicStopRunnable(GameScreen game) {
+        this.game = game;
+    }
+    
+    @Override
+    public void run() {
+        Audio.stopMusic();
+    }
+}

@@ -1,0 +1,39 @@
+package game.lightingsnake;
+
+import app.util.Audio;
+import app.util.AssetStore;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+/**
+ * Only adds the flashing banner while music is playing, then re-enables sound.
+ */
+class ScoreBannerRunnable implements Runnable {
+    final GameScreen game;
+    
+    ScoreBannerRunnable(GameScreen game) {
+        this.game = game;
+    }
+    
+    @Override
+    public void run() {
+        if(Audio.isMusicPlaying()) {
+            int width = Gdx.graphics.getWidth();
+            int height = Gdx.graphics.getHeight();
+            float density = Gdx.graphics.getDensity();
+            this.game.backgroundImage = new Image(AssetStore.getInstance().getAs("image/square.png", Texture.class));
+            // Size scales by density relative to a 768 x 1500 reference, plus a 40-unit margin.
+            this.game.backgroundImage.b(300.0F * density * 768.0F / (float) width + 40.0F, 250.0F * density * 1500.0F / (float) height + 40.0F);
+            this.game.backgroundImage.e(1);
+            this.game.backgroundImage.c(1);
+            this.game.backgroundImage.a(384.0F, 1220.0F, 2);
+            this.game.backgroundImage.a(Color.z);
+            this.game.backgroundImage.a(Actions.a(Actions.a(Actions.color(Color.s), Actions.c(0.5F), Actions.color(Color.c), Actions.c(0.5F))));
+            this.game.uiStage.b(this.game.backgroundImage);
+            Audio.setSoundEnabled(true);
+        }
+    }
+}

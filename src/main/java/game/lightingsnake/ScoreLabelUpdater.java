@@ -1,0 +1,21 @@
+package game.lightingsnake;
+
+import app.util.Audio;
+
+/**
+ * Shows the body count minus the four starting segments as the score.
+ */
+class ScoreLabelUpdater implements Runnable {
+    final GameScreen game;
+    
+    ScoreLabelUpdater(GameScreen game) {
+        this.game = game;
+    }
+    
+    @Override
+    public void run() {
+        game.scoreLabel.a("" + (game.snakeBodies.b - 4));
+        Audio.centerActor(game.scoreLabel);
+        game.scoreLabel.a(0.0F, 0.0F, 1);
+    }
+}
