@@ -37,13 +37,13 @@ public class AssetStore implements AssetErrorListener, Disposable {
     public void load(String fileName, Class type) {
         // Skips queuing a file that c reports for that name, so repeated loads do not queue
         // duplicates.
-        if (!this.manager.c(fileName)) {
+        if (!this.manager.isLoaded(fileName)) {
             this.manager.load(fileName, type);
         }
     }
 
     public boolean update() {
-        return this.manager.a();
+        return this.manager.update();
     }
 
     public Object get(String fileName) {
@@ -55,7 +55,7 @@ public class AssetStore implements AssetErrorListener, Disposable {
     }
 
     public void finishLoading() {
-        this.manager.b();
+        this.manager.finishLoading();
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.ads.bridge.Tag;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.audio.Sound;
-import com.badlogic.gdx.f.a.b.c;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 
 /**
@@ -23,8 +23,8 @@ public class Audio {
 
    public static void loadFont() {
       font = new BitmapFont(Gdx.files.internal("font/font.fnt"));
-      font.a(true);
-      font.h().p = true;
+      font.setUseIntegerPositions(true);
+      font.getData().markupEnabled = true;
    }
 
    public static long playSound(String fileName) {
@@ -37,9 +37,9 @@ public class Audio {
       return sound.play((float) Settings.volume * volume * 0.5F);
    }
 
-   public static void centerActor(c actor) {
-      actor.b(actor.F().b);
-      actor.c(actor.F().c_3);
+   public static void centerActor(Label actor) {
+      actor.setWidth(actor.getGlyphLayout().width);
+      actor.setHeight(actor.getGlyphLayout().height);
    }
 
    public static void pauseEffects() {

@@ -18,7 +18,7 @@ public class ShapeDrawer {
     public static void strokeRect(float x, float y, float width, float height) {
         // Each shape call opens and closes its own batch, costing a flush per shape.
         shapes.begin(ShapeType.Line);
-        shapes.b(x, y, width, height);
+        shapes.line(x, y, width, height);
         shapes.end();
     }
 
@@ -30,13 +30,13 @@ public class ShapeDrawer {
 
     public static void fillEllipse(float x, float y, float width, float height, float centerX, float centerY) {
         shapes.begin(ShapeType.Filled);
-        shapes.a(x, y, width, height, centerX, centerY);
+        shapes.triangle(x, y, width, height, centerX, centerY);
         shapes.end();
     }
 
     public static void fillRect(float x, float y, float width, float height) {
         shapes.begin(ShapeType.Filled);
-        shapes.c(x, y, width, height);
+        shapes.rect(x, y, width, height);
         shapes.end();
     }
 
@@ -49,10 +49,10 @@ public class ShapeDrawer {
      * renderer begun.
      */
     public static void drawLine(float x1, float y1, float x2, float y2) {
-        shapes.a(x1, y1, x2, y2);
+        shapes.setColor(x1, y1, x2, y2);
     }
 
     public static void setProjection(Matrix4 matrix) {
-        shapes.a(matrix);
+        shapes.setProjectionMatrix(matrix);
     }
 }

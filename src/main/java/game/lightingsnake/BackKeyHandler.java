@@ -20,7 +20,7 @@ class BackKeyHandler extends InputListener {
     }
     
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         boolean handled = true;
         // Only pointers 0 and 1 steer; extra fingers are ignored.
         if (pointer > 1) {
@@ -32,21 +32,21 @@ class BackKeyHandler extends InputListener {
     }
     
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
-        if (!event.e()) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+        if (!event.getBubbles()) {
         }
         this.game.turningLeft = false;
     }
     
     @Override
-    public void a(InputEvent event, float x, float y, int pointer) {
+    public void touchDragged(InputEvent event, float x, float y, int pointer) {
     }
     
     /**
      * Any key press also sets turningLeft, including the back keys that leave the screen.
      */
     @Override
-    public boolean a(InputEvent event, int keycode) {
+    public boolean keyDown(InputEvent event, int keycode) {
         game.turningLeft = true;
         // Keycodes 131 and 4 leave for the menu after stopping sounds.
         if (keycode == 131 || keycode == 4) {
@@ -62,7 +62,7 @@ class BackKeyHandler extends InputListener {
     }
     
     @Override
-    public boolean b(InputEvent event, int keycode) {
+    public boolean keyUp(InputEvent event, int keycode) {
         game.turningLeft = false;
         return true;
     }

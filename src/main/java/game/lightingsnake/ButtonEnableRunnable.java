@@ -14,6 +14,6 @@ class ButtonEnableRunnable implements Runnable {
     
     @Override
     public void run() {
-        game.rootGroup.a(Touchable.enabled);
+        game.rootGroup.setTouchable(Touchable.enabled);
     }
 }

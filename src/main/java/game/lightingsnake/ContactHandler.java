@@ -19,50 +19,50 @@ class ContactHandler implements ContactListener {
     }
     
     @Override
-    public void a(Contact contact) {
-        Fixture a = contact.a();
-        Fixture b = contact.b();
+    public void beginContact(Contact contact) {
+        Fixture a = contact.getFixtureA();
+        Fixture b = contact.getFixtureB();
         
         Fixture pickupFixture = null;
         Fixture snakeFixture = null;
         
         // Contacts where neither fixture has category bits 2 are ignored.
-        if (a.b().b == 2) {
+        if (a.getFilterData().maskBits == 2) {
             snakeFixture = a;
             pickupFixture = b;
-        } else if (b.b().b == 2) {
+        } else if (b.getFilterData().maskBits == 2) {
             snakeFixture = b;
             pickupFixture = a;
         }
         
         if (pickupFixture != null) {
-            short categoryBits = pickupFixture.b().b;
+            short categoryBits = pickupFixture.getFilterData().maskBits;
             // Category 8 queues the body once for removal and drops it from pickups.
             if (categoryBits == 8) {
                 // The identity check stops the same body from being queued twice.
-                if (!game.bodiesToRemove.a(pickupFixture.c(), true)) {
-                    game.bodiesToRemove.a(pickupFixture.c());
+                if (!game.bodiesToRemove.contains(pickupFixture.getBody(), true)) {
+                    game.bodiesToRemove.add(pickupFixture.getBody());
                 }
-                game.pickups.c(pickupFixture.c(), true);
+                game.pickups.removeValue(pickupFixture.getBody(), true);
             } else if (categoryBits == 255) {
-                int initialCount = game.snakeBodies.b;
+                int initialCount = game.snakeBodies.size;
                 if (initialCount > 0) {
                     for (int i = 0; i < initialCount; i++) {
-                        ((Body) game.snakeBodies.a(i)).a(new Color(1.0F, 0.0F, 0.0F, 1.0F));
+                        ((Body) game.snakeBodies.get(i)).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
                     }
                 }
                 game.endGame();
             } else if (categoryBits == 4) {
-                int initialCount = game.snakeBodies.b;
+                int initialCount = game.snakeBodies.size;
                 int index = 0;
                 // If the body is not found, index reaches the count and still ends the game when
                 // that exceeds 4.
-                while (index < initialCount && game.snakeBodies.a(index) != pickupFixture.c()) {
+                while (index < initialCount && game.snakeBodies.get(index) != pickupFixture.getBody()) {
                     index++;
                 }
                 if (index > 4) {
                     for (int i = 0; i < initialCount; i++) {
-                        ((Body) game.snakeBodies.a(i)).a(new Color(1.0F, 0.0F, 0.0F, 1.0F));
+                        ((Body) game.snakeBodies.get(i)).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
                     }
                     game.endGame();
                 }
@@ -71,7 +71,7 @@ class ContactHandler implements ContactListener {
     }
     
     @Override
-    public void b(Contact contact) {
+    public void endContact(Contact contact) {
     }
     
     @Override

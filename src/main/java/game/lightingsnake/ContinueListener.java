@@ -18,12 +18,12 @@ class ContinueListener extends InputListener {
     }
 
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         return true;
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // paused2 guards against a second tap starting two transitions.
         if (!this.screen.paused2) {
             Audio.playSound("sound/Blip_Select11.wav");

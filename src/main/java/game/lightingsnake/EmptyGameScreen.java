@@ -32,17 +32,17 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int count, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -57,12 +57,12 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -72,17 +72,17 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public void c() {
+    public void pinchStop() {
 
     }
 
     @Override
-    public boolean a(int keycode) {
+    public boolean keyDown(int keycode) {
         return false;
     }
 
     @Override
-    public boolean b(int keycode) {
+    public boolean keyUp(int keycode) {
         return false;
     }
 
@@ -92,12 +92,12 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
@@ -112,7 +112,7 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public boolean c(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         return false;
     }
 

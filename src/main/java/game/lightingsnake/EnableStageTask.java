@@ -15,6 +15,6 @@ class EnableStageTask implements Runnable {
 
 	@Override
 	public void run() {
-        this.screen.rootGroup.a(Touchable.enabled);
+        this.screen.rootGroup.setTouchable(Touchable.enabled);
     }
 }

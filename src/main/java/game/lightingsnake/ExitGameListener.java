@@ -23,17 +23,17 @@ class ExitGameListener extends InputListener {
      * Accepts touches only when the root group reports true.
      */
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-        return this.game.rootGroup.g();
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        return this.game.rootGroup.isTouchable();
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // Disabling the button stops a second tap from starting another transition.
-        this.button.a(Touchable.disabled);
+        this.button.setTouchable(Touchable.disabled);
         Audio.setSoundEnabled(false);
         if (this.game.backgroundImage != null) {
-            this.game.backgroundImage.a(false);
+            this.game.backgroundImage.setVisible(false);
         }
 
         Audio.playSound("sound/Blip_Select11.wav");

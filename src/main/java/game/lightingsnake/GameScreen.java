@@ -73,15 +73,15 @@ public class GameScreen extends EmptyGameScreen {
 	/**
 	 * Sprite batch that draws the frame buffer texture back at four times its size.
 	 */
-	private com.badlogic.gdx.graphics.g2d.w batch;
+	private com.badlogic.gdx.graphics.g2d.SpriteBatch batch;
 	private FrameBuffer frameBuffer;
 
 	private World world;
-	private a.g worldRenderer;
-	private com.badlogic.gdx.physics.box2d.c contactListener;
+	private box2dLight.RayHandler worldRenderer;
+	private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer contactListener;
 	
 	
-	Image background;
+	Image backgroundImage;
 
 	/**
 	 * Sets difficulty from level: 0 gives scale 1, 1 gives 1.5, any other value gives 2. Speed and
@@ -105,27 +105,27 @@ public class GameScreen extends EmptyGameScreen {
 		turnRate = 3.4557521f * difficultyScale;
 
 		stage = new InputMultiplexer();
-		com.badlogic.gdx.d.a_2 touchInput = new com.badlogic.gdx.d.a_2(this);
-		stage.a(touchInput);
-		stage.a(this);
+		com.badlogic.gdx.input.GestureDetector touchInput = new com.badlogic.gdx.input.GestureDetector(this);
+		stage.addProcessor(touchInput);
+		stage.addProcessor(this);
 		Gdx.input.setCatchBackKey(true);
 
 		// The UI viewport is fixed at 768x1500; world coordinates are these values times 0.01
 		// (7.68 by 15).
-		uiStage = new Stage(new com.badlogic.gdx.utils.c.b_2(768, 1500));
-		uiStage.a(new StageInputListener(this));
+		uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(768, 1500));
+		uiStage.addListener(new BackKeyHandler(this));
 		// Audio is switched off and on again before the secondary channel is disabled; the order
 		// of these three calls is kept as is.
-		Audio.setEnabled(false);
-		Audio.setEnabled(true);
-		Audio.setSecondaryEnabled(false);
+		Audio.setMusicEnabled(false);
+		Audio.setMusicEnabled(true);
+		Audio.setSoundEnabled(false);
 
 		// create Box2D world
 		world = new World(new Vector2(0, 0), true);
-		worldRenderer = new a.g(world);
+		worldRenderer = new box2dLight.RayHandler(world);
 
-		contactListener = new com.badlogic.gdx.physics.box2d.c();
-		world.a(new SnakeContactListener(this));
+		contactListener = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
+		world.setContactListener(new ContactHandler(this));
 
 		// Lets the shader compile and bind even if it declares uniforms that are never set.
 		ShaderProgram.pedantic = false;
@@ -137,16 +137,16 @@ public class GameScreen extends EmptyGameScreen {
 		// A failed compile is only logged and the constructor continues, so rendering later uses a
 		// shader that did not compile.
 		if (!shader.isCompiled()) {
-			Gdx.app.log("ERROR", shader.b());
+			Gdx.app.log("ERROR", shader.getLog());
 		}
-		worldRenderer.a(shader);
+		worldRenderer.setLightShader(shader);
 
 		// create framebuffer
 		int w = Gdx.graphics.getWidth() / 4;
 		int h = Gdx.graphics.getHeight() / 4;
 		frameBuffer = new FrameBuffer(Pixmap.Format.RGBA8888,
 				w, h, true);
-		batch = new com.badlogic.gdx.graphics.g2d.w();
+		batch = new com.badlogic.gdx.graphics.g2d.SpriteBatch();
 	}
 
 	// -------------
@@ -207,35 +207,35 @@ public class GameScreen extends EmptyGameScreen {
 		if(useShader) {
 			// The shader pass renders into frameBuffer; the flipped texture is then drawn with
 			// scale 4 from the origin, which matches the quarter-size buffer.
-			worldRenderer.a(false);
-			worldRenderer.a(WorldCamera.camera);
+			worldRenderer.setLightMapRendering(false);
+			worldRenderer.setCombinedMatrix(camera.combined);
 	
 			FrameBufferStack.begin(frameBuffer);
-			worldRenderer.a();
+			worldRenderer.updateAndRender();
 			FrameBufferStack.end();
 		
 			// draw texture
-			Texture texture = (Texture) worldRenderer.g().j();
+			Texture texture = (Texture) worldRenderer.getLightMapBuffer().getColorBufferTexture();
 			float xOffset = 0;
 			float yOffset = 0;
 			float size = texture.getWidth();
 			float size2 = texture.getHeight();
 	
 			// draw the texture
-			batch.a(GL20.GL_SRC_ALPHA, GL20.GL_SRC_ALPHA);
-			batch.a();
-			batch.a(texture, xOffset, yOffset,
+			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_SRC_ALPHA);
+			batch.begin();
+			batch.draw(texture, xOffset, yOffset,
 					0, 0, size, size2,
 					4, 4,
 					0, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
 	
-			batch.b();
+			batch.end();
 		}
 		// ui
-		uiStage.a(delta);
-		uiStage.a();
+		uiStage.act(delta);
+		uiStage.draw();
 
-		ShapeDrawer.setProjection(WorldCamera.camera);
+		ShapeDrawer.setProjection(camera.combined);
 		ShapeDrawer.drawLine(0, 1, 0, 1);
 
 		
@@ -256,7 +256,7 @@ public class GameScreen extends EmptyGameScreen {
 			Vector2 pickupPos = new Vector2();
 			boolean foodCollision = false;
 			for(Body body : bodiesToRemove) {
-				if(((Fixture)body.getFixtureList().c()).getFilterData().b == 8) {
+				if(((Fixture)body.getFixtureList().first()).getFilterData().maskBits == 8) {
 					foodCollision = true;
 					pickupPos = body.getPosition().cpy();
 				}
@@ -277,14 +277,14 @@ public class GameScreen extends EmptyGameScreen {
 				// change color
 				recolorSnake();
 	            Image circle = new Image((Texture)AssetStore.getInstance().getAs("image/circle.png",Texture.class));
-	            circle.e(Align.center);
-	            circle.c(Align.center);
+	            circle.setAlign(Align.center);
+	            circle.setOrigin(Align.center);
 	            // World position times 100 gives the UI stage coordinate of the eaten pickup.
-	            circle.a(pickupPos.x*100, pickupPos.y*100, Align.center);
-	            circle.e(0.0f);
-	            circle.a(Actions.a(Actions.b(Actions.b(0.4f, 0.4f, 0.2f), Actions.a(0.2f)), Actions.a()));
-	            uiStage.b(circle);
-	            circle.a(Color.s);        
+	            circle.setPosition(pickupPos.x*100, pickupPos.y*100, Align.center);
+	            circle.setScale(0.0f);
+	            circle.addAction(Actions.sequence(Actions.parallel(Actions.scaleTo(0.4f, 0.4f, 0.2f), Actions.fadeOut(0.2f)), Actions.removeActor()));
+	            uiStage.addActor(circle);
+	            circle.setColor(Color.YELLOW);        
 
 	            Audio.playSound("sound/Blip_Select11.wav");
 
@@ -296,16 +296,16 @@ public class GameScreen extends EmptyGameScreen {
 	            
 
 	            // increase score
-	            scoreGroup.b();
+	            scoreGroup.clearActions();
 	            // The score label changes halfway through a pop animation; the shown score is the
 	            // body count divided by 3.
-	            scoreGroup.a(Actions.a(Actions.b(1.5f, 1.5f, 0.1f), Actions.a(new Runnable() {
+	            scoreGroup.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.1f), Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						scoreLabel.a("" + snakeBodies.size/3);						
+						scoreLabel.setText("" + snakeBodies.size/3);						
 					}
 				}),
-						Actions.b(1f, 1f, 0.1f)));
+						Actions.scaleTo(1f, 1f, 0.1f)));
 	            
 			}
 		}
@@ -319,11 +319,11 @@ public class GameScreen extends EmptyGameScreen {
 		energy = Math.max(0, Math.min(100, energy));
 		float mult = energy * 0.005f + 0.5f;
 		float width = trailWidth * mult;
-		trail.a(width);
+		trail.setDistance(width);
 		float alpha = trailAlpha * mult;
-		Color color = trail.d();
+		Color color = trail.getColor();
 		color.a = alpha;
-		trail.a(color);
+		trail.setColor(color);
 		
 		// The two loops crossfade: loop 1 follows energy, loop 3 gets the rest, so their volumes
 		// always sum to 1.
@@ -376,14 +376,14 @@ public class GameScreen extends EmptyGameScreen {
 		Color color = new Color(1, 0, 0, 0.75f);
 		
 		for(Vector2 point : points) {
-			a.e es = new a.e(worldRenderer, 120,
+			box2dLight.PointLight es = new box2dLight.PointLight(worldRenderer, 120,
 					color, 7,
 					point.x, point.y);
-			es.c(2);
-			es.a(worldRenderer);
+			es.setSoftnessLength(2);
+			es.add(worldRenderer);
 		}
 		
-		trail.a(false);
+		trail.setActive(false);
 
 		
 		for(Body body : obstacles) {
@@ -401,18 +401,18 @@ public class GameScreen extends EmptyGameScreen {
 		if(snakeLengthNormed > Settings.getInstance().bestScores[level]) {
 			Settings.getInstance().bestScores[level] = snakeLengthNormed;
 			Group recordGroup = new Group();
-			recordGroup.a(384, 1380, 1);
-			rootGroup.b(recordGroup);
+			recordGroup.setPosition(384, 1380, 1);
+			rootGroup.addActor(recordGroup);
 			Label.LabelStyle style = new Label.LabelStyle(Audio.font,
-					Color.c);        
+					Color.WHITE);        
 			Label label = new Label("NEW RECORD!", style);
-			label.e(Align.center);
-			label.c(Align.center);
-			label.g(0.8f);
-			label.a(Color.s);
+			label.setAlignment(Align.center);
+			label.setOrigin(Align.center);
+			label.setFontScale(0.8f);
+			label.setColor(Color.YELLOW);
 			Audio.centerActor(label);
-			label.a(0,0, Align.center);
-			recordGroup.b(label);
+			label.setPosition(0,0, Align.center);
+			recordGroup.addActor(label);
 
 			
 			
@@ -424,33 +424,33 @@ public class GameScreen extends EmptyGameScreen {
 				adCounter = 0;
 				lastAdTime = now;
 				
-				rootGroup.a(
-						Actions.a(Actions.c(0.75f), Actions.a(new Runnable() {
+				rootGroup.addAction(
+						Actions.sequence(Actions.delay(0.75f), Actions.run(new Runnable() {
 							
 							@Override
 							public void run() {
-								Settings.showInterstial();						
+								Audio.stopMusic();						
 							}
 						}))
 				);
 			}
 		}
 		
-		rootGroup.a(
-				Actions.a(Actions.c(0.5f),
-				Actions.a(new GameOverDelayedTask(this))));
+		rootGroup.addAction(
+				Actions.sequence(Actions.delay(0.5f),
+				Actions.run(new ScoreBannerRunnable(this))));
 
 		themeColor = Settings.getInstance().snakeColor;
 		Image homeImage = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/home.png",Texture.class));
-        homeImage.e(Align.center);
-        homeImage.c(Align.center);
-        homeImage.a(60, 1440, Align.center);
-        homeImage.b(themeColor.r, themeColor.g, themeColor.b, 0);
-        homeImage.a(Actions.a(Actions.c(0.5f), Actions.b(0.5f)));
+        homeImage.setAlign(Align.center);
+        homeImage.setOrigin(Align.center);
+        homeImage.setPosition(60, 1440, Align.center);
+        homeImage.setColor(themeColor.r, themeColor.g, themeColor.b, 0);
+        homeImage.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.5f)));
         
-        uiStage.b(homeImage);
-        homeImage.a(new HomeButtonListener(this, homeImage));
+        uiStage.addActor(homeImage);
+        homeImage.addListener(new ExitGameListener(this, homeImage));
 
         // create play button
         
@@ -467,26 +467,26 @@ public class GameScreen extends EmptyGameScreen {
         
         Image playButton = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/play-button.png",Texture.class));
-        playButton.e(Align.center);
-        playButton.c(Align.center);
-        playButton.e(0.4f);
-        playButton.a(Actions.a(
-        		Actions.a(Actions.b(0.5f, 0.5f, 0.5f),
-	            		Actions.b(0.4f, 0.4f, 0.5f)))
+        playButton.setAlign(Align.center);
+        playButton.setOrigin(Align.center);
+        playButton.setScale(0.4f);
+        playButton.addAction(Actions.forever(
+        		Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.5f),
+	            		Actions.scaleTo(0.4f, 0.4f, 0.5f)))
         		);
-        playButton.b(themeColor.r, themeColor.g, themeColor.b, 0);
-        playButton.a(Actions.a(Actions.c(0.5f), Actions.b(0.5f)));
-        playButton.a(384,
+        playButton.setColor(themeColor.r, themeColor.g, themeColor.b, 0);
+        playButton.addAction(Actions.sequence(Actions.delay(0.5f), Actions.fadeIn(0.5f)));
+        playButton.setPosition(384,
         		340 + heightAdjust,
         		Align.center);
-        uiStage.b(playButton);
-        playButton.a(new PlayButtonListener(this, playButton));
+        uiStage.addActor(playButton);
+        playButton.addListener(new PlayAgainListener(this, playButton));
 
 		// The root group ignores touches for one second so a tap from play does not hit the new
 		// buttons at once.
-		rootGroup.a(Touchable.disabled);
-		rootGroup.a(
-				Actions.a(Actions.c(1.0f), Actions.a(Touchable.enabled))
+		rootGroup.setTouchable(Touchable.disabled);
+		rootGroup.addAction(
+				Actions.sequence(Actions.delay(1.0f), Actions.touchable(Touchable.enabled))
 				);
 
 		// increase volume
@@ -540,81 +540,81 @@ public class GameScreen extends EmptyGameScreen {
 			// lets show the bar
 			Image chestImage = new Image(
 					(Texture)AssetStore.getInstance().getAs("image/chest.png",Texture.class));
-			chestImage.b(160, 160);
-			chestImage.e(Align.center);
-			chestImage.c(Align.center);
+			chestImage.setSize(160, 160);
+			chestImage.setAlign(Align.center);
+			chestImage.setOrigin(Align.center);
 	
-			chestImage.a(384 + 200,
+			chestImage.setPosition(384 + 200,
 					    550 + heightAdjust,
 	            		Align.center);
-			uiStage.b(chestImage);
+			uiStage.addActor(chestImage);
 			
 			
 			
 			
 	        // level评分
 	        Label.LabelStyle levelStyle = new Label.LabelStyle(Audio.font,
-	        		Color.c);
+	        		Color.WHITE);
 	        Label levelLabel = new Label(i + "/7", levelStyle);
-	        levelLabel.g(0.5f);
-	        levelLabel.e(Align.center);
-	        levelLabel.c(Align.center);
+	        levelLabel.setFontScale(0.5f);
+	        levelLabel.setAlignment(Align.center);
+	        levelLabel.setOrigin(Align.center);
 	        Audio.centerActor(levelLabel);
 
-	        levelLabel.a(384 + 200,
+	        levelLabel.setPosition(384 + 200,
 			    470 + heightAdjust,
 			    Align.center);
 	        
-	        uiStage.b(levelLabel);
+	        uiStage.addActor(levelLabel);
 
 			
 			Color _skinColor = Settings.getInstance().getColor(i + 1).cpy();
 			_skinColor.a = 0;
-			chestImage.a(_skinColor);
-			levelLabel.a(_skinColor);
+			chestImage.setColor(_skinColor);
+			levelLabel.setColor(_skinColor);
 			
 			_skinColor.a = 1.0f;
-			chestImage.a(Actions.a(_skinColor, 0.5f));
-			levelLabel.a(Actions.a(_skinColor, 0.5f));
+			chestImage.addAction(Actions.color(_skinColor, 0.5f));
+			levelLabel.addAction(Actions.color(_skinColor, 0.5f));
 			
 			// Ten dots make the bar track, about 38 UI units apart.
 			for(int bin = 0; bin < 10; bin++) {
 				Image circle = new Image(
 						(Texture)AssetStore.getInstance().getAs("image/circle2.png",Texture.class));
-				circle.b(40, 40);
-				circle.e(Align.center);
-				circle.c(Align.center);
-				circle.a(384 + (float)(bin - 4.5f) * 38 - 100,
+				circle.setSize(40, 40);
+				circle.setAlign(Align.center);
+				circle.setOrigin(Align.center);
+				circle.setPosition(384 + (float)(bin - 4.5f) * 38 - 100,
 						540 + heightAdjust,
 		    			Align.center);
 				Color ccolor = themeColor.cpy();
 				ccolor.a = 0f;
-				circle.a(ccolor);
+				circle.setColor(ccolor);
 				ccolor.a = 0.5f;
-				circle.a(Actions.a(ccolor, 0.5f));
-	            uiStage.b(circle);
+				circle.addAction(Actions.color(ccolor, 0.5f));
+	            uiStage.addActor(circle);
 			}
 
 			// draw bar for the current score
 			Image _scoreButton = new Image(
 					(Texture)AssetStore.getInstance().getAs("image/play-button.png",Texture.class));
-			_scoreButton.b(80, 80);
-			_scoreButton.e(Align.center);
-			_scoreButton.c(Align.center);
+			_scoreButton.setSize(80, 80);
+			_scoreButton.setAlign(Align.center);
+			_scoreButton.setOrigin(Align.center);
 			// The marker starts at 84 + start*380 and slides by (finish-start)*380, so the whole
 			// bar spans 380 UI units.
-			_scoreButton.a(84 + start * 380, 540 + heightAdjust,
+			_scoreButton.setPosition(84 + start * 380, 540 + heightAdjust,
 					Align.left);
 			
 			Color ccolor = themeColor.cpy();
 			ccolor.a = 0f;
-			_scoreButton.a(ccolor);
+			_scoreButton.setColor(ccolor);
 			ccolor.a = 1f;
 			
-			_scoreButton.a(Actions.a(Actions.a(ccolor, 0.5f), 
-					Actions.a((finish - start) * 380, 0, 0.5f)));
+			_scoreButton.addAction(Actions.sequence(Actions.color(ccolor, 0.5f), 
+					Actions.moveBy((finish - start) * 380, 0, 0.5f)));
 			
-			uiStage.b(_scoreButton);
+			uiStage.addActor(_scoreButton);
 	
 			float lastTime = 0.5f;
 			int last = i;
@@ -633,46 +633,46 @@ public class GameScreen extends EmptyGameScreen {
 				if(Settings.getInstance().colorIndex < 7) {
 					Color __skinColor = Settings.getInstance().getColor(Settings.getInstance().colorIndex + 1).cpy();
 				
-					chestImage.a(Actions.a(
-							Actions.c(lastTime),
-							Actions.b(0f,0f,0.1f),
-							Actions.a(__skinColor),
-							Actions.b(1f,1f,0.1f)));
+					chestImage.addAction(Actions.sequence(
+							Actions.delay(lastTime),
+							Actions.scaleTo(0f,0f,0.1f),
+							Actions.color(__skinColor),
+							Actions.scaleTo(1f,1f,0.1f)));
 				
-					levelLabel.a(Actions.a(
-							Actions.c(lastTime + 0.1f),
-							Actions.a(__skinColor),
-							Actions.a(new LevelLabelTask(this, levelLabel))
+					levelLabel.addAction(Actions.sequence(
+							Actions.delay(lastTime + 0.1f),
+							Actions.color(__skinColor),
+							Actions.run(new LevelCounterUpdater(this, levelLabel))
 							));
 				}
-				homeImage.a(
-					Actions.a(Actions.c(lastTime), Actions.a(Settings.getInstance().snakeColor))
+				homeImage.addAction(
+					Actions.sequence(Actions.delay(lastTime), Actions.color(Settings.getInstance().snakeColor))
 					);
 
-				playButton.a(
-						Actions.a(Actions.c(lastTime), Actions.a(Settings.getInstance().snakeColor))
+				playButton.addAction(
+						Actions.sequence(Actions.delay(lastTime), Actions.color(Settings.getInstance().snakeColor))
 						);
 
 				// Reaching the top tier (max 980 or more) fades out the chest, label and marker
 				// and stops the loop.
 				if(!(max < BIN * BIN * 20)) {
-					chestImage.a(
-							Actions.a(
-									Actions.c(lastTime),
-									Actions.b(0f,0f,0.1f)
+					chestImage.addAction(
+							Actions.sequence(
+									Actions.delay(lastTime),
+									Actions.scaleTo(0f,0f,0.1f)
 									)
 							);
 			
-					levelLabel.a(
-							Actions.a(
-									Actions.c(lastTime),
-									Actions.a(0.1f)
+					levelLabel.addAction(
+							Actions.sequence(
+									Actions.delay(lastTime),
+									Actions.fadeOut(0.1f)
 									)
 							);
 
-					_scoreButton.a(Actions.a(
-							Actions.c(lastTime),
-							Actions.a(0.5f)
+					_scoreButton.addAction(Actions.sequence(
+							Actions.delay(lastTime),
+							Actions.fadeOut(0.5f)
 							)
 							);
 					break;
@@ -684,11 +684,11 @@ public class GameScreen extends EmptyGameScreen {
 					
 												
 					
-					_scoreButton.a(
-							Actions.a(
-									Actions.c(lastTime),
-									Actions.a(84, 540 + heightAdjust, Align.left, 0),
-									Actions.a(84 + finish * 380, 540 + heightAdjust, Align.left, 0.5f)));
+					_scoreButton.addAction(
+							Actions.sequence(
+									Actions.delay(lastTime),
+									Actions.moveToAligned(84, 540 + heightAdjust, Align.left, 0),
+									Actions.moveToAligned(84 + finish * 380, 540 + heightAdjust, Align.left, 0.5f)));
 				}
 			}
 			
@@ -737,7 +737,7 @@ public class GameScreen extends EmptyGameScreen {
 		            if(body == playerBody) {
 		            	pos = pos.cpy().add(sum.cpy().rotateRad(angle));
 		            	body.setTransform(pos, angle);
-		            	body.b(true);
+		            	body.setAwake(true);
 		
 		            } else {
 		            	// if out of threshold, move
@@ -906,45 +906,45 @@ public class GameScreen extends EmptyGameScreen {
 			
 			
 			rootGroup = new Group();
-			rootGroup.a(768 / 2, 1500, Align.top);
+			rootGroup.setPosition(768 / 2, 1500, Align.top);
 			// The root group is shrunk and resized so the UI leaves recordBonus units free at the
 			// bottom.
-			rootGroup.d((1500 - recordBonus)/ 1500);
-			rootGroup.b(768, 1500 - recordBonus);
-			rootGroup.a(768 / 2, 1500, Align.top);
-			uiStage.b(rootGroup);
+			rootGroup.setScaleY((1500 - recordBonus)/ 1500);
+			rootGroup.setSize(768, 1500 - recordBonus);
+			rootGroup.setPosition(768 / 2, 1500, Align.top);
+			uiStage.addActor(rootGroup);
 
 		
 			bottomGroup = new Group();
-			rootGroup.b(bottomGroup);
+			rootGroup.addActor(bottomGroup);
 			
 			topGroup = new Group();
-			rootGroup.b(topGroup);
+			rootGroup.addActor(topGroup);
 			
-			rootGroup.a(Touchable.disabled);
-			rootGroup.a(Actions.a(
-					Actions.c(1.0f),
-					Actions.a(new Runnable() {
+			rootGroup.setTouchable(Touchable.disabled);
+			rootGroup.addAction(Actions.sequence(
+					Actions.delay(1.0f),
+					Actions.run(new Runnable() {
 						
 						@Override
 						public void run() {
-							rootGroup.a(Touchable.enabled);
+							rootGroup.setTouchable(Touchable.enabled);
 						}
 					})));
 
 			scoreGroup = new Group();
-			scoreGroup.a(768 / 2, 1500 - 50, Align.center);
-			rootGroup.b(scoreGroup);
+			scoreGroup.setPosition(768 / 2, 1500 - 50, Align.center);
+			rootGroup.addActor(scoreGroup);
 
             Label.LabelStyle scoreLabelStyle = new Label.LabelStyle(Audio.font,
-            		Color.c);
+            		Color.WHITE);
             scoreLabel = new Label("0", scoreLabelStyle);
-            scoreLabel.e(Align.center);
-            scoreLabel.c(Align.center);
+            scoreLabel.setAlignment(Align.center);
+            scoreLabel.setOrigin(Align.center);
             Audio.centerActor(scoreLabel);
 
-            scoreLabel.a(0,0, Align.center);
-            scoreGroup.b(scoreLabel);
+            scoreLabel.setPosition(0,0, Align.center);
+            scoreGroup.addActor(scoreLabel);
             
             
             
@@ -955,15 +955,15 @@ public class GameScreen extends EmptyGameScreen {
 	            // One static body holds all four walls with category 0x00ff; it is added to
 	            // obstacles so it is drawn and avoided when spawning.
 	            FixtureDef def = new FixtureDef();
-	            def.filter.a = -1;
-	            def.filter.b = 0x00ff;
-	            def.b = 0.8f;
-	            def.c = 0.5f;
+	            def.filter.categoryBits = -1;
+	            def.filter.maskBits = 0x00ff;
+	            def.friction = 0.8f;
+	            def.restitution = 0.5f;
 	            
 	            BodyDef bodyDef = new BodyDef();
 	            bodyDef.position.set(new Vector2(0, 0));
-				bodyDef.g = 0;
-				bodyDef.f = 0;
+				bodyDef.angularDamping = 0;
+				bodyDef.linearDamping = 0;
 	            PolygonShape pshape = new PolygonShape();
 	    		Body body = world.createBody(bodyDef);
 	            body.setUserData(new Color(1,0,1,1));
@@ -1029,56 +1029,56 @@ public class GameScreen extends EmptyGameScreen {
 	private void createHints() {
 		
 		Group group = new Group();
-		rootGroup.b(group);
+		rootGroup.addActor(group);
 
         // rotation hints
 		themeColor = Settings.getInstance().snakeColor;
 		Image turnRed = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/anticlockwise-rotation.png",Texture.class));
-		turnRed.e(Align.center);
-		turnRed.c(Align.center);
-		turnRed.e(0.5f);
-		turnRed.a(224, 750 - 400, Align.center);
-		group.b(turnRed);
-		turnRed.b(themeColor.r, themeColor.g, themeColor.b, 0.5f);
-		turnRed.a(Actions.a(Actions.a(360, 4)));
+		turnRed.setAlign(Align.center);
+		turnRed.setOrigin(Align.center);
+		turnRed.setScale(0.5f);
+		turnRed.setPosition(224, 750 - 400, Align.center);
+		group.addActor(turnRed);
+		turnRed.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
+		turnRed.addAction(Actions.forever(Actions.rotateBy(360, 4)));
 
 		Image turnRedRight = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/clockwise-rotation.png",Texture.class));
-		turnRedRight.e(Align.center);
-		turnRedRight.c(Align.center);
-		turnRedRight.e(0.5f);
-		turnRedRight.a(544, 750 - 400, Align.center);
-		group.b(turnRedRight);
-		turnRedRight.b(themeColor.r, themeColor.g, themeColor.b, 0.5f);
-		turnRedRight.a(Actions.a(Actions.a(-360, 4)));
+		turnRedRight.setAlign(Align.center);
+		turnRedRight.setOrigin(Align.center);
+		turnRedRight.setScale(0.5f);
+		turnRedRight.setPosition(544, 750 - 400, Align.center);
+		group.addActor(turnRedRight);
+		turnRedRight.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
+		turnRedRight.addAction(Actions.forever(Actions.rotateBy(-360, 4)));
 		
 		
 		Image holdMeButton = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/click-disabled.png",Texture.class));
 		
-		holdMeButton.e(Align.center);
-		holdMeButton.c(Align.center);
-		holdMeButton.e(0.2f);
-		holdMeButton.a(224, 750 - 400 + 5, Align.center);
-		group.b(holdMeButton);
-		holdMeButton.a(themeColor);
+		holdMeButton.setAlign(Align.center);
+		holdMeButton.setOrigin(Align.center);
+		holdMeButton.setScale(0.2f);
+		holdMeButton.setPosition(224, 750 - 400 + 5, Align.center);
+		group.addActor(holdMeButton);
+		holdMeButton.setColor(themeColor);
 		
 
 		Image letGoButton = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/click.png",Texture.class));
 
-		letGoButton.e(Align.center);
-		letGoButton.c(Align.center);
-		letGoButton.e(0.2f);
-		letGoButton.a(544, 750 - 400 + 11, Align.center);
-		group.b(letGoButton);
-		letGoButton.a(themeColor);
+		letGoButton.setAlign(Align.center);
+		letGoButton.setOrigin(Align.center);
+		letGoButton.setScale(0.2f);
+		letGoButton.setPosition(544, 750 - 400 + 11, Align.center);
+		group.addActor(letGoButton);
+		letGoButton.setColor(themeColor);
 		
 		           // transition
-		group.a(Actions.a(Actions.c(2), Actions.a(
+		group.addAction(Actions.sequence(Actions.delay(2), Actions.fadeOut(
 				0.5f),
-				Actions.a()));
+				Actions.removeActor()));
 				
 
 	}
@@ -1092,22 +1092,22 @@ public class GameScreen extends EmptyGameScreen {
 
 		FixtureDef def = new FixtureDef();
 	    
-		def.filter.a = -1;
-		def.filter.b = 2;
-		def.d = 0.0f;
-	    def.b = 0;
-	    def.c = 0;
+		def.filter.categoryBits = -1;
+		def.filter.maskBits = 2;
+		def.density = 0.0f;
+	    def.friction = 0;
+	    def.restitution = 0;
 	    
 	    BodyDef bodyDef = new BodyDef();
 	    bodyDef.type = BodyDef.BodyType.DynamicBody;
 	    bodyDef.position.set(3.84f, 7.5f);
 	    
-		bodyDef.f = 0;
-		bodyDef.g = 0;
-		bodyDef.j = true;
+		bodyDef.linearDamping = 0;
+		bodyDef.angularDamping = 0;
+		bodyDef.fixedRotation = true;
 	    Body body = world.createBody(bodyDef);
 	    body.setUserData(this.themeColor.cpy());
-	    body.a(true);
+	    body.setBullet(true);
 	    
 	    float size = bodySize * 0.01f;
 		Vector2[] vertices = {
@@ -1135,17 +1135,17 @@ public class GameScreen extends EmptyGameScreen {
 	    snakeBodies.add(body);
 
 	    Color color = new Color(themeColor.r, themeColor.g, themeColor.b, this.trailAlpha);
-		a.e es = new a.e(worldRenderer, 120,
+		box2dLight.PointLight es = new box2dLight.PointLight(worldRenderer, 120,
 				color, trailWidth,
 				body.getPosition().x, body.getPosition().y);
-		es.c(5);
-		es.a(worldRenderer);
-		es.a(playerBody);
+		es.setSoftnessLength(5);
+		es.add(worldRenderer);
+		es.attachToBody(playerBody);
 		
 		this.trail = es;	    
 	}
 	
-	private a.b_2 trail;
+	private box2dLight.Light trail;
 	private float recordBonus = 0;
 
     /**
@@ -1160,23 +1160,23 @@ public class GameScreen extends EmptyGameScreen {
 		
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.f = 0;
-		bodyDef.g = 0;
+		bodyDef.linearDamping = 0;
+		bodyDef.angularDamping = 0;
 		CircleShape shape = new CircleShape();
 		shape.setRadius(bodySize * 10 * 0.01f);
-		bodyDef.position.set(lastPos.cpy().b(0, -shape.getRadius() * 2));
+		bodyDef.position.set(lastPos.cpy().add(0, -shape.getRadius() * 2));
 		
 		Body body = world.createBody(bodyDef);
 		
 		body.setUserData(themeColor.cpy());
 
 		FixtureDef def = new FixtureDef();
-		def.filter.a = -1;
-		def.filter.b = 4;
+		def.filter.categoryBits = -1;
+		def.filter.maskBits = 4;
 		def.shape = shape;
-		def.d = 0;
-		def.b = 0;
-		def.c = 0;
+		def.density = 0;
+		def.friction = 0;
+		def.restitution = 0;
 		def.isSensor = true;
 		body.createFixture(def);
 		shape.dispose();
@@ -1198,7 +1198,7 @@ public class GameScreen extends EmptyGameScreen {
 	private void recolorSnake() {
 		Settings.getInstance().randomizeSnakeColor();
 		themeColor = Settings.getInstance().snakeColor;
-		trail.a(themeColor.r, themeColor.g, themeColor.b, 0.75f);
+		trail.setColor(themeColor.r, themeColor.g, themeColor.b, 0.75f);
 		
 		int count = snakeBodies.size;
 		float base = 0.4f;
@@ -1218,8 +1218,8 @@ public class GameScreen extends EmptyGameScreen {
     private void spawnPickup() {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
-		bodyDef.f = 0;
-		bodyDef.g = 0;
+		bodyDef.linearDamping = 0;
+		bodyDef.angularDamping = 0;
 		CircleShape shape = new CircleShape();
 		shape.setRadius(10 * 3 * 0.01f);
 
@@ -1271,12 +1271,12 @@ public class GameScreen extends EmptyGameScreen {
 		body.setUserData(new Color(1, 1, 0, 1));
 
 		FixtureDef def = new FixtureDef();
-		def.filter.a = -1;
-		def.filter.b = 8;
+		def.filter.categoryBits = -1;
+		def.filter.maskBits = 8;
 		def.shape = shape;
-		def.d = 0;
-		def.b = 0;
-		def.c = 0;
+		def.density = 0;
+		def.friction = 0;
+		def.restitution = 0;
 		def.isSensor = true;
 		body.createFixture(def);
 		shape.dispose();
@@ -1291,8 +1291,8 @@ public class GameScreen extends EmptyGameScreen {
     private void spawnObstacle() {
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.StaticBody;
-		bodyDef.f = 0;
-		bodyDef.g = 0;
+		bodyDef.linearDamping = 0;
+		bodyDef.angularDamping = 0;
 		PolygonShape pshape = new PolygonShape();
 		pshape.setAsBox(2 * 10 * 0.01f, 2 * 10 * 0.01f);
 
@@ -1353,12 +1353,12 @@ public class GameScreen extends EmptyGameScreen {
 			body.setUserData(new Color(1, 0, 0, 1));
 	
 			FixtureDef def = new FixtureDef();
-			def.filter.a = -1;
-			def.filter.b = 255;
+			def.filter.categoryBits = -1;
+			def.filter.maskBits = 255;
 			def.shape = pshape;
-			def.d = 0;
-			def.b = 0;
-			def.c = 0;
+			def.density = 0;
+			def.friction = 0;
+			def.restitution = 0;
 			def.isSensor = true;
 			body.createFixture(def);
 			pshape.dispose();
@@ -1390,7 +1390,7 @@ public class GameScreen extends EmptyGameScreen {
 	}
 
 	@Override
-	public com.badlogic.gdx.t getInputProcessor() {
+	public com.badlogic.gdx.InputProcessor getInputProcessor() {
 		return null;
 	}
 }

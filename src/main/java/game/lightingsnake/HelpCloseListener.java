@@ -20,12 +20,12 @@ class HelpCloseListener extends InputListener {
      * Claims the touch-down so touch-up is delivered here.
      */
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         return true;
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         Audio.pauseEffects();
     }
 }

@@ -23,12 +23,12 @@ class LevelSelectListener extends InputListener {
     }
 
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         return true;
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // Unlock cost grows with the square of the index: level 3 needs a scoreSum of 3 * 3 * 20 =
         // 180.
         if(Settings.getInstance().scoreSum >= levelIndex*levelIndex*20) {
@@ -37,9 +37,9 @@ class LevelSelectListener extends InputListener {
             this.screen.refreshColors();
             // Dims every button to half alpha except the selected one.
             for(int i = 0; i < this.levelButtons.length; i++) {
-                Color color = this.levelButtons[i].v();
-                color.L = i == Settings.getInstance().colorIndex ? 1.0F : 0.5F;
-                levelButtons[i].a(color);
+                Color color = this.levelButtons[i].getColor();
+                color.a = i == Settings.getInstance().colorIndex ? 1.0F : 0.5F;
+                levelButtons[i].setColor(color);
             }
 
         }

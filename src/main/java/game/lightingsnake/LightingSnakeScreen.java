@@ -8,9 +8,9 @@ import app.util.Audio;
 import app.util.FrameBufferStack;
 import app.util.Settings;
 import app.util.ShapeDrawer;
-import box2dlights.Light;
-import box2dlights.PointLight;
-import box2dlights.RayHandler;
+import box2dLight.Light;
+import box2dLight.PointLight;
+import box2dLight.RayHandler;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -105,12 +105,12 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		needsInit = true;
 		batch = new InputMultiplexer();
 		GestureDetector inputListener = new GestureDetector(this);
-		batch.a(inputListener);
-		batch.a(this);
+		batch.addProcessor(inputListener);
+		batch.addProcessor(this);
 		Gdx.input.setCatchBackKey(true);
 		// Virtual stage size 768 x 1500; the layout positions in buildUi assume this space, for
 		// example 384 is the horizontal centre.
-		stage = new Stage(new com.badlogic.gdx.utils.c.b_2(768.0f, 1500.0f));
+		stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(768.0f, 1500.0f));
 		Audio.setMusicEnabled(false);
 		Audio.setMusicEnabled(true);
 		Audio.setSoundEnabled(false);
@@ -119,10 +119,10 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		ShaderProgram.pedantic = false;
 		lightShader = new ShaderProgram(Gdx.files.internal("shader/custom.vsh"),
 				Gdx.files.internal("shader/custom.fsh"));
-		if (!lightShader.c()) {
-			Gdx.app.log("ERROR", lightShader.b());
+		if (!lightShader.isCompiled()) {
+			Gdx.app.log("ERROR", lightShader.getLog());
 		}
-		lightRenderer.a(lightShader);
+		lightRenderer.setLightShader(lightShader);
 		// The light map is drawn into a quarter-size buffer and scaled back up by 4 in render,
 		// which cuts fill cost for the lights.
 		int bW = Gdx.graphics.getWidth() / 4;
@@ -146,31 +146,31 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		buildUi();
 		// Fixed 6 velocity and 2 position iterations per step, with the frame delta as the time
 		// step.
-		this.world.a(delta, 6, 2);
+		this.world.step(delta, 6, 2);
 		drawPhysics();
 		if (this.lightingEnabled) {
-			this.lightRenderer.a(false);
-			this.lightRenderer.a(GameCamera.camera);
+			this.lightRenderer.setLightMapRendering(false);
+			this.lightRenderer.setCombinedMatrix(camera.combined);
 			FrameBufferStack.begin(this.lightBuffer);
-			this.lightRenderer.a();
+			this.lightRenderer.updateAndRender();
 			FrameBufferStack.end();
-			Texture tex = (Texture) this.lightRenderer.g().j();
-			float w = tex.d();
-			float h = tex.e();
+			Texture tex = (Texture) this.lightRenderer.getLightMapBuffer().getColorBufferTexture();
+			float w = tex.getWidth();
+			float h = tex.getHeight();
 			// Additive blending (source alpha, one) makes the light map brighten the scene instead
 			// of covering it; the standard alpha blend is restored after the batch ends.
-			this.spriteBatch.a(770, 1);
-			this.spriteBatch.a();
+			this.spriteBatch.setBlendFunction(770, 1);
+			this.spriteBatch.begin();
 			// Scaling by 4 undoes the quarter-size buffer; the final true flips it vertically,
 			// because frame buffer textures are stored upside down.
-			this.spriteBatch.a(tex, 0.0f, 0.0f, 0.0f, 0.0f, w, h, 4.0f, 4.0f,
-					0.0f, 0, 0, tex.d(), tex.e(), false, true);
-			this.spriteBatch.b();
+			this.spriteBatch.draw(tex, 0.0f, 0.0f, 0.0f, 0.0f, w, h, 4.0f, 4.0f,
+					0.0f, 0, 0, tex.getWidth(), tex.getHeight(), false, true);
+			this.spriteBatch.end();
 			Gdx.gl.glBlendFunc(770, 771);
 		}
-		this.stage.a(delta);
-		this.stage.a();
-		ShapeDrawer.setColor(GameCamera.camera);
+		this.stage.act(delta);
+		this.stage.draw();
+		ShapeDrawer.setProjection(camera.combined);
 		moveSegments(delta);
 	}
 
@@ -187,32 +187,32 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		Vector2 next = new Vector2(0.0f, this.baseSpeed * 0.01f * delta);
 		// The head keeps rotating at a constant rate, about 0.6 * pi rad/s at factor 1, so on the
 		// menu it moves in a circle.
-		float targetRot = this.head.b() + this.turnSpeed * delta;
+		float targetRot = this.head.getAngle() + this.turnSpeed * delta;
 		Vector2 prevPos = new Vector2();
 		float segDistSq = segDist * segDist;
 		for (Iterator<Body> it = this.segments.iterator(); it.hasNext();) {
 			Body seg = it.next();
-			Vector2 pos = seg.a().a();
+			Vector2 pos = seg.getPosition().cpy();
 			if (seg == this.head) {
 
-				pos = pos.a().c(next.a().b(targetRot));
+				pos = pos.cpy().add(next.cpy().rotateRad(targetRot));
 
-				seg.a(pos, targetRot);
+				seg.setTransform(pos, targetRot);
 				// The head is woken after being moved so the simulation keeps processing it.
-				seg.b(true);
+				seg.setAwake(true);
 
 			} else {
 				// A segment that fell too far behind turns towards the one ahead and moves on
-				if (!(prevPos.a().b(pos).c() < segDistSq)) {
+				if (!(prevPos.cpy().sub(pos).len2() < segDistSq)) {
 					// Subtracting 90 degrees makes the step vector, which points along +y, face
 					// the segment ahead.
-					float rot = prevPos.a().b(pos).e() - 1.5707964f;
-					pos = pos.a().c(next.a().b(rot));
+					float rot = prevPos.cpy().sub(pos).angleRad() - 1.5707964f;
+					pos = pos.cpy().add(next.cpy().rotateRad(rot));
 				}
-				seg.a(pos, seg.b());
+				seg.setTransform(pos, seg.getAngle());
 			}
 			// The position is copied because pos may be reused by the library for this body.
-			prevPos = pos.a();
+			prevPos = pos.cpy();
 		}
 	}
 
@@ -223,66 +223,66 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	 */
 	private void drawPhysics() {
 		final Array<Body> aBody = new Array<Body>();
-	    this.world.a(aBody);
+	    this.world.getBodies(aBody);
 		ShapeDrawer.setLineWidth(2.5f);
 	    for (final Body b : aBody) {
 			float sinAngle;
 			float cosAngle;
 			// An angle of exactly 0 skips the trig calls; sine 0 and cosine 1 give the identity
 			// rotation.
-			if (b.b() == 0) {
+			if (b.getAngle() == 0) {
 				sinAngle = 0.0f;
 			} else {
-				sinAngle= MathUtils.sin(b.b());
+				sinAngle= MathUtils.sin(b.getAngle());
 			}
-			if (b.b() == 0) {
+			if (b.getAngle() == 0) {
 				cosAngle = 1.0f;
 			} else {
-				cosAngle = MathUtils.cos(b.b());
+				cosAngle = MathUtils.cos(b.getAngle());
 			}
-	        final Array<Fixture> aFixture = b.c();
-			if (b.e()!=null) {
-				Color color=(Color)b.e();
+	        final Array<Fixture> aFixture = b.getFixtureList();
+			if (b.getUserData()!=null) {
+				Color color=(Color)b.getUserData();
 				ShapeDrawer.drawLine(color.r, color.g, color.b, color.a);
 			}else {
 				// Bodies without a color of their own are drawn in light blue.
 				ShapeDrawer.drawLine(0,0.5f,1,1);
 			}
 	        for (final Fixture f : aFixture) {
-	        	final Shape shape = f.a();
-	            final Shape.Type shapeType = shape.a();
+	        	final Shape shape = f.getShape();
+	            final Shape.Type shapeType = shape.getType();
 	            if (shapeType == Shape.Type.Circle) {
 	                final CircleShape circleShape = (CircleShape)shape;
-	                final float rx = circleShape.b().x * cosAngle - circleShape.b().y * sinAngle;
-	                final float ry = circleShape.b().x * sinAngle + circleShape.b().y * cosAngle;
-					ShapeDrawer.fillCircle(rx + b.a().x, ry + b.a().y, circleShape.c(), 20);
+	                final float rx = circleShape.getPosition().x * cosAngle - circleShape.getPosition().y * sinAngle;
+	                final float ry = circleShape.getPosition().x * sinAngle + circleShape.getPosition().y * cosAngle;
+					ShapeDrawer.fillCircle(rx + b.getPosition().x, ry + b.getPosition().y, circleShape.getRadius(), 20);
 				}
 				// Draw edges
 				else if (shapeType == Shape.Type.Edge) {
 					final EdgeShape edgeShape = ((EdgeShape) shape);
 					Vector2 v1 = new Vector2();
 					Vector2 v2 = new Vector2();
-					edgeShape.a(v1);
-					edgeShape.b(v2);
+					edgeShape.getVertex1(v1);
+					edgeShape.getVertex2(v2);
 
 					final float rx1 = v1.x * cosAngle - v1.y * sinAngle;
 					final float ry1 = v1.x * sinAngle + v1.y * cosAngle;
 					final float rx2 = v2.x * cosAngle - v2.y * sinAngle;
 					final float ry2 = v2.x * sinAngle + v2.y * cosAngle;
-					ShapeDrawer.strokeRect(rx1 + b.a().x,ry1 + b.a().y, rx2 + b.a().x,ry2 + b.a().y);
+					ShapeDrawer.strokeRect(rx1 + b.getPosition().x,ry1 + b.getPosition().y, rx2 + b.getPosition().x,ry2 + b.getPosition().y);
 				}
 				// Draw polygons as triangles, splitting quads in two
 				else if (shapeType == Shape.Type.Polygon) {
 					final PolygonShape polygonShape = (PolygonShape)shape;
-					final int vertexCount = polygonShape.b();
+					final int vertexCount = polygonShape.getVertexCount();
 					final Vector2[] vertices = new Vector2[vertexCount];
 					for (int i = 0; i < vertexCount; ++i) {
 						vertices[i] = new Vector2();
-	                    polygonShape.a(i, vertices[i]);
+	                    polygonShape.getVertex(i, vertices[i]);
 	                    final float rx = vertices[i].x * cosAngle - vertices[i].y * sinAngle;
 	                    final float ry = vertices[i].x * sinAngle + vertices[i].y * cosAngle;
-	                    vertices[i].x = rx + b.a().x;
-	                    vertices[i].y = ry + b.a().y;
+	                    vertices[i].x = rx + b.getPosition().x;
+	                    vertices[i].y = ry + b.getPosition().y;
 					}
 					// Only triangles and quads are filled; polygons with other vertex counts are
 					// not drawn.
@@ -323,36 +323,36 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			// 1500 / 500 * 50 = 150. A value of 0 would divide by zero.
 			this.rankOffset=(1500.0f /angle)*this.rankOffset;
 			this.rootGroup = new Group();
-			this.rootGroup.a(384.0f, 1500.0f, 2);
+			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
 			// Shrinks the menu vertically so that its height plus the offset still fits 1500.
-			this.rootGroup.d((1500.0f - this.rankOffset) / 1500.0f);
-			this.rootGroup.b(768.0f,1500.0f - this.rankOffset);
-			this.rootGroup.a(384.0f, 1500.0f, 2);
-			this.stage.b(this.rootGroup);
+			this.rootGroup.setScaleY((1500.0f - this.rankOffset) / 1500.0f);
+			this.rootGroup.setSize(768.0f,1500.0f - this.rankOffset);
+			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
+			this.stage.addActor(this.rootGroup);
 			leftGroup = new Group();
-			this.rootGroup.b(leftGroup);
+			this.rootGroup.addActor(leftGroup);
 			rightGroup = new Group();
-			this.rootGroup.b(rightGroup);
-			this.rootGroup.a(Touchable.disabled);
+			this.rootGroup.addActor(rightGroup);
+			this.rootGroup.setTouchable(Touchable.disabled);
 			// Menu touches stay disabled until a 0.5 s delay has ended, and then EnableStageTask
 			// turns them on.
-			this.rootGroup.a(Actions.a(Actions.c(0.5f), Actions.a(new EnableStageTask(this))));
+			this.rootGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new EnableStageTask(this))));
 			this.titleGroup = new Group();
-			this.titleGroup.a(384.0f, 1210.0f, 1);
-			this.rootGroup.b(this.titleGroup);
+			this.titleGroup.setPosition(384.0f, 1210.0f, 1);
+			this.rootGroup.addActor(this.titleGroup);
 			Label.LabelStyle labelStyle = new Label.LabelStyle(
-					Audio.font, Color.c);
+					Audio.font, Color.WHITE);
 			this.titleLabel = new Label("Lighting\nSnake",
 					labelStyle);
-			this.titleLabel.e(1);
-			this.titleLabel.c(1);
+			this.titleLabel.setAlignment(1);
+			this.titleLabel.setOrigin(1);
 			Audio.centerActor(this.titleLabel);
-			this.titleLabel.g(1.5f);
-			this.titleLabel.a(0.0f, 0.0f, 1);
-			this.titleGroup.b(this.titleLabel);
+			this.titleLabel.setFontScale(1.5f);
+			this.titleLabel.setPosition(0.0f, 0.0f, 1);
+			this.titleGroup.addActor(this.titleLabel);
 			createHead();
 			this.head
-				.a(
+				.setTransform(
 					5.59f,
 					(430.0f * ((1500.0f - this.rankOffset) / 1500.0f) + this.rankOffset) * 0.01f,
 					0f);
@@ -375,28 +375,28 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 								.getInstance()
 								.getAs("image/rank-" + (i + 1) + ".png",
 										Texture.class));
-				this.rankButtons[i].e(1);
-				this.rankButtons[i].c(1);
-				this.rankButtons[i].e(0.5f);
-				this.rankButtons[i].a(
+				this.rankButtons[i].setAlign(1);
+				this.rankButtons[i].setOrigin(1);
+				this.rankButtons[i].setScale(0.5f);
+				this.rankButtons[i].setPosition(
 						(i - 1) * 200 + 384.0f, 850.0f, 1);
-				this.rootGroup.b(this.rankButtons[i]);
-				this.rankButtons[i].a(
+				this.rootGroup.addActor(this.rankButtons[i]);
+				this.rankButtons[i].setColor(
 						(i == this.selectedRank) ? this.themeColor
-								: Color.e);
-				this.rankButtons[i].a(new RankSelectListener(this, i));
+								: Color.GRAY);
+				this.rankButtons[i].addListener(new RankSelectListener(this, i));
 				this.rankLabels[i] = new Label(""
 						+ Settings.getInstance().bestScores[i], labelStyle);
-				this.rankLabels[i].e(1);
-				this.rankLabels[i].c(1);
+				this.rankLabels[i].setAlignment(1);
+				this.rankLabels[i].setOrigin(1);
 				Audio.centerActor(this.rankLabels[i]);
-				this.rankLabels[i].g(0.8f);
-				this.rankLabels[i].a(394.0f + (i - 1) * 200, 990.0f, 1);
-				this.rootGroup.b(this.rankLabels[i]);
-				this.rankLabels[i].a(this.rankButtons[i].v());
+				this.rankLabels[i].setFontScale(0.8f);
+				this.rankLabels[i].setPosition(394.0f + (i - 1) * 200, 990.0f, 1);
+				this.rootGroup.addActor(this.rankLabels[i]);
+				this.rankLabels[i].setColor(this.rankButtons[i].getColor());
 			}
 			// The speed factor follows the stored rank: 1, 1.5, or 2 for any higher index.
-			this.rankButtons[1].d(100);
+			this.rankButtons[1].setZIndex(100);
 			if (this.selectedRank == 0) {
 				this.speedFactor = 1.0f;
 			} else if (this.selectedRank == 1) {
@@ -410,47 +410,47 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					(Texture) AssetStore.getInstance()
 							.getAs("image/play-button.png",
 									Texture.class));
-			this.playButton.e(1);
-			this.playButton.c(1);
-			this.playButton.e(0.4f);
-			this.playButton.a(384.0f, 430.0f, 1);
-			this.playButton.a(Actions
-					.a(Actions.a(Actions.b(0.5f, 0.5f, 0.5f),
-							Actions.b(0.4f, 0.4f, 0.5f))));
-			this.rootGroup.b(this.playButton);
-			this.playButton.a(new PlayButtonListener(this));
-			this.playButton.a(this.themeColor);
+			this.playButton.setAlign(1);
+			this.playButton.setOrigin(1);
+			this.playButton.setScale(0.4f);
+			this.playButton.setPosition(384.0f, 430.0f, 1);
+			this.playButton.addAction(Actions
+					.forever(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.5f),
+							Actions.scaleTo(0.4f, 0.4f, 0.5f))));
+			this.rootGroup.addActor(this.playButton);
+			this.playButton.addListener(new ContinueListener(this));
+			this.playButton.setColor(this.themeColor);
 			Image leaderboard = new Image(
 					(Texture) AssetStore.getInstance()
 							.getAs("image/leaderboardsComplex.png",
 									Texture.class));
-			leaderboard.b(120.0f, 120.0f);
-			leaderboard.e(1);
-			leaderboard.c(1);
-			leaderboard.a(618.0f, 150.0f, 1);
-			this.rootGroup.b(leaderboard);
-			leaderboard.a(new LeaderboardListener(this));
+			leaderboard.setSize(120.0f, 120.0f);
+			leaderboard.setAlign(1);
+			leaderboard.setOrigin(1);
+			leaderboard.setPosition(618.0f, 150.0f, 1);
+			this.rootGroup.addActor(leaderboard);
+			leaderboard.addListener(new LeaderboardListener(this));
 			// Achievement
 			Image achievement = new Image(
 					(Texture) AssetStore.getInstance()
 							.getAs("image/medal2.png",
 									Texture.class));
-			achievement.b(120.0f, 120.0f);
-			achievement.e(1);
-			achievement.c(1);
-			achievement.a(150.0f, 150.0f, 1);
-			this.rootGroup.b(achievement);
-			achievement.a(new AchievementListener(this));
+			achievement.setSize(120.0f, 120.0f);
+			achievement.setAlign(1);
+			achievement.setOrigin(1);
+			achievement.setPosition(150.0f, 150.0f, 1);
+			this.rootGroup.addActor(achievement);
+			achievement.addListener(new MenuCloseListener(this));
 			Image exitButton = new Image(
 					(Texture) AssetStore.getInstance()
 							.getAs("image/exit.png",
 									Texture.class));
-			exitButton.b(120.0f, 120.0f);
-			exitButton.e(1);
-			exitButton.c(1);
-			exitButton.a(384.0f, 150.0f, 1);
-			this.rootGroup.b(exitButton);
-			exitButton.a(new ExitListener(this));
+			exitButton.setSize(120.0f, 120.0f);
+			exitButton.setAlign(1);
+			exitButton.setOrigin(1);
+			exitButton.setPosition(384.0f, 150.0f, 1);
+			this.rootGroup.addActor(exitButton);
+			exitButton.addListener(new HelpCloseListener(this));
 			int nLevels = 8;
 			// Level count is the first i with scoreSum below 20 * i * i, capped at 8; for example,
 			// a score sum of 100 stops at i = 3, giving 3 levels.
@@ -474,18 +474,18 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 									.getInstance().getAs("image/" + imageName,
 											Texture.class));
 					if (j2 == 7) {
-						levelButtons[j2].b(54.0f, 54.0f);
+						levelButtons[j2].setSize(54.0f, 54.0f);
 					} else {
-						levelButtons[j2].b(50.0f, 50.0f);
+						levelButtons[j2].setSize(50.0f, 50.0f);
 					}
-					levelButtons[j2].e(1);
-					levelButtons[j2].c(1);
+					levelButtons[j2].setAlign(1);
+					levelButtons[j2].setOrigin(1);
 					// Buttons are 70 apart and centred on 384; with 3 levels their x values are
 					// 314, 384 and 454.
-					levelButtons[j2].a((j2 - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
+					levelButtons[j2].setPosition((j2 - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
 							680.0f, 1);
-					this.rootGroup.b(levelButtons[j2]);
-					levelButtons[j2].a(new LevelSelectListener(this, j2,
+					this.rootGroup.addActor(levelButtons[j2]);
+					levelButtons[j2].addListener(new LevelSelectListener(this, j2,
 							levelButtons));
 					Color color = Settings.getInstance()
 							.getColor(j2);
@@ -493,7 +493,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					// the selected level and 0.5 for the others.
 					color.a = (j2 == Settings.getInstance().colorIndex) ? 1.0f
 							: 0.5f;
-					levelButtons[j2].a(color);
+					levelButtons[j2].setColor(color);
 				}
 			}
 		}
@@ -508,20 +508,20 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		final FixtureDef fixDef = new FixtureDef();
 		// A negative group index stops fixtures in the same group from colliding, so the snake's
 		// bodies never collide with one another.
-		fixDef.f.a = -1;
-		fixDef.d = 0.0f;
-		fixDef.b = 0.0f;
-		fixDef.c = 0.0f;
+		fixDef.filter.categoryBits = -1;
+		fixDef.density = 0.0f;
+		fixDef.friction = 0.0f;
+		fixDef.restitution = 0.0f;
 		final BodyDef bodyDef = new BodyDef();
-		bodyDef.a = BodyDef.BodyType.DynamicBody;
+		bodyDef.type = BodyDef.BodyType.DynamicBody;
 		// The starting position is replaced in buildUi right after this method returns.
-		bodyDef.b.a(3.84f, 41007.5f);
-		bodyDef.f = 0.0f;
-		bodyDef.g = 0.0f;
-		bodyDef.j = true;
-		final Body b = this.world.a(bodyDef);
-		b.a(this.themeColor.d());
-		b.a(true);
+		bodyDef.position.set(3.84f, 41007.5f);
+		bodyDef.linearDamping = 0.0f;
+		bodyDef.angularDamping = 0.0f;
+		bodyDef.fixedRotation = true;
+		final Body b = this.world.createBody(bodyDef);
+		b.setUserData(this.themeColor.cpy());
+		b.setBullet(true);
 		float r = this.segmentRadius * 0.01f;
 		final Vector2[] vertices = { new Vector2(0.0f, 30.0f),
 				new Vector2(-10.0f, 10.0f), new Vector2(10.0f, 10.0f) };
@@ -532,22 +532,22 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			// The triangle is shifted down by 18 so that it centres near the body origin, and is
 			// then scaled by 0.015 into world units.
 			v.y += -18.0f;
-			v.a(r);
+			v.scl(r);
 		}
 		final PolygonShape shape2 = new PolygonShape();
-		shape2.a(vertices);
-		fixDef.a = shape2;
-		b.a(fixDef);
-		shape2.d();
+		shape2.set(vertices);
+		fixDef.shape = shape2;
+		b.createFixture(fixDef);
+		shape2.dispose();
 		this.head = b;
-		this.segments.a(this.head);
+		this.segments.add(this.head);
 		Color color = new Color(
 				this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
 		PointLight point = new PointLight(this.lightRenderer, 120,
-				color, 6.0f, b.a().x, b.a().y);
-		point.c(5.0f);
-		point.a(this.lightRenderer);
-		point.a(this.head);
+				color, 6.0f, b.getPosition().x, b.getPosition().y);
+		point.setSoftnessLength(5.0f);
+		point.add(this.lightRenderer);
+		point.attachToBody(this.head);
 		this.headEffect = point;
 	}
 
@@ -558,35 +558,35 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	private void addSegment() {
         this.themeColor = Settings.getInstance().snakeColor;
         final Body previousSegment = (Body)this.segments
-				.a(this.segments.b - 1);
-        Vector2 pos = previousSegment.a();
+				.get(this.segments.size - 1);
+        Vector2 pos = previousSegment.getPosition();
         final BodyDef bodyDef = new BodyDef();
-	    bodyDef.a = BodyDef.BodyType.DynamicBody;
-	    bodyDef.f = 0.0f;
-	    bodyDef.g = 0.0f;
+	    bodyDef.type = BodyDef.BodyType.DynamicBody;
+	    bodyDef.linearDamping = 0.0f;
+	    bodyDef.angularDamping = 0.0f;
 	    final CircleShape shape = new CircleShape();
-	    shape.a(this.segmentRadius * 10.0f * 0.01f);
-	    bodyDef.b.a(pos.a().b(0.0f, -shape.c() * 2.0f));
-	    final Body s = this.world.a(bodyDef);
-	    s.a(this.themeColor.d());
+	    shape.setRadius(this.segmentRadius * 10.0f * 0.01f);
+	    bodyDef.position.set(pos.cpy().add(0.0f, -shape.getRadius() * 2.0f));
+	    final Body s = this.world.createBody(bodyDef);
+	    s.setUserData(this.themeColor.cpy());
 	    FixtureDef fixDef = new FixtureDef();
-	    fixDef.f.a = -1;
-	    fixDef.a = shape;
-	    fixDef.d = 0.0f;
-	    fixDef.b = 0.0f;
-	    fixDef.c = 0.0f;
-	    fixDef.e = true;
-	    s.a(fixDef);
-	    shape.d();
-	    this.segments.a(s);
-	    int n = this.segments.b;
+	    fixDef.filter.categoryBits = -1;
+	    fixDef.shape = shape;
+	    fixDef.density = 0.0f;
+	    fixDef.friction = 0.0f;
+	    fixDef.restitution = 0.0f;
+	    fixDef.isSensor = true;
+	    s.createFixture(fixDef);
+	    shape.dispose();
+	    this.segments.add(s);
+	    int n = this.segments.size;
 	    // Brightness ramps from 0.4 at the tail towards 1.0 at the head; for example with 11
 	    // bodies the step is 0.6 / 11, about 0.055.
 	    float step = 0.6f / n;
 	    for (int i = 0; i < n; ++i) {
-	    	Body body = (Body)this.segments.a(n - 1 - i);
+	    	Body body = (Body)this.segments.get(n - 1 - i);
 	    	float alpha = 0.4f + i * step;
-	    	body.a(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
+	    	body.setUserData(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
 	    }
 	}
 
@@ -596,19 +596,19 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	 */
 	final void refreshColors() {
 	    this.themeColor = Settings.getInstance().snakeColor;
-	    this.headEffect.a(this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
-	    int n = this.segments.b;
+	    this.headEffect.setColor(this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
+	    int n = this.segments.size;
 	    float step = 0.6f / n;
 	    for (int i = 0; i < n; ++i) {
-	    	final Body body = (Body)this.segments.a(n - 1 - i);
+	    	final Body body = (Body)this.segments.get(n - 1 - i);
 	    	float alpha = 0.4f + i * step;
-	    	body.a(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
+	    	body.setUserData(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
 	    }
 	    for (int j = 0; j < this.rankButtons.length; ++j) {
-	    	this.rankButtons[j].a((j == this.selectedRank) ? this.themeColor : Color.e);
-	    	this.rankLabels[j].a(this.rankButtons[j].v());
+	    	this.rankButtons[j].setColor((j == this.selectedRank) ? this.themeColor : Color.GRAY);
+	    	this.rankLabels[j].setColor(this.rankButtons[j].getColor());
 	    }
-	    this.playButton.a(this.themeColor);
+	    this.playButton.setColor(this.themeColor);
 	}
 	
 

@@ -19,12 +19,12 @@ class MenuCloseListener extends InputListener {
      * Returning true claims the touch-down so the matching touch-up reaches this listener.
      */
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
         return true;
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         Audio.disposeEffects();
     }
 }

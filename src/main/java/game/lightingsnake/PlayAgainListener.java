@@ -24,17 +24,17 @@ class PlayAgainListener extends InputListener {
      * The touch-down is accepted only while the root group reports true.
      */
     @Override
-    public boolean a(InputEvent event, float x, float y, int pointer, int button) {
-        return this.game.rootGroup.g();
+    public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+        return this.game.rootGroup.isTouchable();
     }
 
     @Override
-    public void b(InputEvent event, float x, float y, int pointer, int button) {
+    public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // The button is disabled first so repeated taps cannot stack transitions.
-        this.button.a(Touchable.disabled);
+        this.button.setTouchable(Touchable.disabled);
         Audio.setSoundEnabled(false);
         if(this.game.backgroundImage != null) {
-            this.game.backgroundImage.a(false);
+            this.game.backgroundImage.setVisible(false);
         }
 
         Audio.playSound("sound/Blip_Select11.wav");

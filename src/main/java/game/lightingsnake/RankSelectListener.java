@@ -24,8 +24,8 @@ class RankSelectListener extends InputListener {
 		Audio.playSound("sound/Blip_Select11.wav");
         this.screen.selectedRank = this.rankIndex;
         for (int i=0; i<this.screen.rankButtons.length; ++i) {
-        	this.screen.rankButtons[i].a((i == this.screen.selectedRank) ? this.screen.themeColor : Color.e);
-        	this.screen.rankLabels[i].a(this.screen.rankButtons[i].v());
+        	this.screen.rankButtons[i].setColor((i == this.screen.selectedRank) ? this.screen.themeColor : Color.GRAY);
+        	this.screen.rankLabels[i].setColor(this.screen.rankButtons[i].getColor());
         }
         // The mapping matches buildUi: rank 0 gives 1, rank 1 gives 1.5, and any other rank gives
         // 2.

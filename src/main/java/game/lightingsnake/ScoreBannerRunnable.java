@@ -24,15 +24,15 @@ class ScoreBannerRunnable implements Runnable {
             int width = Gdx.graphics.getWidth();
             int height = Gdx.graphics.getHeight();
             float density = Gdx.graphics.getDensity();
-            this.game.backgroundImage = new Image(AssetStore.getInstance().getAs("image/square.png", Texture.class));
+            this.game.backgroundImage = new Image((Texture) AssetStore.getInstance().getAs("image/square.png", Texture.class));
             // Size scales by density relative to a 768 x 1500 reference, plus a 40-unit margin.
-            this.game.backgroundImage.b(300.0F * density * 768.0F / (float) width + 40.0F, 250.0F * density * 1500.0F / (float) height + 40.0F);
-            this.game.backgroundImage.e(1);
-            this.game.backgroundImage.c(1);
-            this.game.backgroundImage.a(384.0F, 1220.0F, 2);
-            this.game.backgroundImage.a(Color.z);
-            this.game.backgroundImage.a(Actions.a(Actions.a(Actions.color(Color.s), Actions.c(0.5F), Actions.color(Color.c), Actions.c(0.5F))));
-            this.game.uiStage.b(this.game.backgroundImage);
+            this.game.backgroundImage.setSize(300.0F * density * 768.0F / (float) width + 40.0F, 250.0F * density * 1500.0F / (float) height + 40.0F);
+            this.game.backgroundImage.setAlign(1);
+            this.game.backgroundImage.setOrigin(1);
+            this.game.backgroundImage.setPosition(384.0F, 1220.0F, 2);
+            this.game.backgroundImage.setColor(Color.RED);
+            this.game.backgroundImage.addAction(Actions.forever(Actions.sequence(Actions.color(Color.YELLOW), Actions.delay(0.5F), Actions.color(Color.WHITE), Actions.delay(0.5F))));
+            this.game.uiStage.addActor(this.game.backgroundImage);
             Audio.setSoundEnabled(true);
         }
     }

@@ -14,8 +14,8 @@ class ScoreLabelUpdater implements Runnable {
     
     @Override
     public void run() {
-        game.scoreLabel.a("" + (game.snakeBodies.b - 4));
+        game.scoreLabel.setText("" + (game.snakeBodies.size - 4));
         Audio.centerActor(game.scoreLabel);
-        game.scoreLabel.a(0.0F, 0.0F, 1);
+        game.scoreLabel.setPosition(0.0F, 0.0F, 1);
     }
 }

@@ -33,12 +33,12 @@ public class SnakeGame extends ScreenManager implements EventListener {
     }
 
     @Override
-    public void a() {
+    public void create() {
         // debug log level
         Gdx.app.setLogLevel(3);
 
         // The asset manager and settings must be in place before the first screen queues assets.
-        AssetStore.getInstance().setManager(new AssetManager(new com.badlogic.gdx.a.a.a.a_2()));
+        AssetStore.getInstance().setManager(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
         Settings.getInstance().load();
         Audio.loadFont();
 

@@ -30,7 +30,7 @@ public class CrossFadeTransition implements Transition {
       float width = source.getWidth();
       float height = source.getHeight();
       // Alpha is eased from linear progress, so the fade is not linear in time.
-      float alpha = Interpolation.e.apply(progress);
+      float alpha = Interpolation.fade.apply(progress);
 
       // Clear buffer
       Gdx.gl.glClearColor(0, 0, 0, 1);
