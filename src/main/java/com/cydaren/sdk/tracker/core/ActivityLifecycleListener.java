@@ -1,0 +1,50 @@
+package com.cydaren.sdk.tracker.core;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Keeps ActivityTracker's current activity, count of started activities and foreground state.
+ */
+final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        ActivityTracker.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        ActivityTracker.refs++;
+        ActivityTracker.isInForeground = true;
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        ActivityTracker.activityRef = new WeakReference(activity);
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        ActivityTracker.refs = Math.max(0, ActivityTracker.refs - 1);
+        ActivityTracker.isInForeground = ActivityTracker.refs > 0;
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (ActivityTracker.isCurrentActivity(activity)) {
+            ActivityTracker.activityRef = null;
+        }
+    }
+}
