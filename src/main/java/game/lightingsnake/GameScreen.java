@@ -298,11 +298,11 @@ public class GameScreen extends EmptyGameScreen {
 	            // increase score
 	            scoreGroup.clearActions();
 	            // The score label changes halfway through a pop animation; the shown score is the
-	            // body count divided by 3.
+	            // body count less the four bodies a round starts with.
 	            scoreGroup.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.1f), Actions.run(new Runnable() {
 					@Override
 					public void run() {
-						scoreLabel.setText("" + snakeBodies.size/3);						
+						new ScoreLabelUpdater(GameScreen.this).run();						
 					}
 				}),
 						Actions.scaleTo(1f, 1f, 0.1f)));
