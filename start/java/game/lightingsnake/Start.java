@@ -21,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,7 +56,11 @@ public class Start {
         ViewGroup layout = (ViewGroup) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
         for (int i = 0; i < layout.getChildCount(); i++) {
             View view = layout.getChildAt(i);
-            System.out.println("  " + view.getClass().getSimpleName() + (view.getVisibility() == View.VISIBLE ? ", shown" : ", hidden"));
+            String what = view.getClass().getSimpleName();
+            if (view instanceof AdView) {
+                what = ((AdView) view).getAdSize() == AdSize.SMART_BANNER ? "banner ad" : "medium rectangle ad";
+            }
+            System.out.println("  " + what + (view.getVisibility() == View.VISIBLE ? ", shown" : ", hidden"));
         }
         ShadowActivity.IntentForResult signIn = shadowOf(launcher).getNextStartedActivityForResult();
         if (signIn != null) {

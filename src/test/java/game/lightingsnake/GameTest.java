@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -22,6 +23,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The launcher's own SnakeGame on the headless backend, as the start runs it: the menu, a round
@@ -154,10 +157,16 @@ public class GameTest {
 
     /**
      * A finger down on the actor, fired as the stage fires it at what it hits (the headless
-     * screen has no size to hit); the stage keeps the listeners that take it.
+     * screen has no size to hit): nothing in a hidden or untouchable group; the stage keeps the
+     * listeners that take it.
      */
     private boolean down(Actor actor) throws Exception {
         return game.on(() -> {
+            for (Actor hit = actor; hit != null; hit = hit.getParent()) {
+                if (!hit.isVisible() || hit.getTouchable() == Touchable.disabled) {
+                    return false;
+                }
+            }
             InputEvent event = new InputEvent();
             event.setStage(actor.getStage());
             event.setType(InputEvent.Type.touchDown);
@@ -172,11 +181,13 @@ public class GameTest {
         game.on(() -> actor.getStage().touchUp(0, 0, 0, 0));
     }
 
-    /** Waits out a half-second cross-fade, which keeps the old screen for its first frames. */
+    /** Waits for the next screen, which a half-second cross-fade shows after some 30 frames. */
     private void crossFade(BaseScreen from) throws Exception {
-        frames(5);
-        assertSame(from, screen());
-        Start.idle(800);
+        int frames = 0;
+        while (screen() == from) {
+            assertTrue(++frames < 300);
+        }
+        assertTrue(frames > 20);
     }
 
     @Test
@@ -189,6 +200,10 @@ public class GameTest {
         assertEquals("0", menu.rankLabels[1].getText().toString());
         assertEquals("7", menu.rankLabels[2].getText().toString());
 
+        // The menu takes touches after half a second.
+        tap(menu.rankButtons[2]);
+        assertEquals(0, menu.selectedRank);
+        frames(40);
         tap(menu.rankButtons[2]);
         assertEquals(menu.themeColor, menu.rankButtons[2].getColor());
         assertEquals(Color.GRAY, menu.rankButtons[0].getColor());
@@ -203,6 +218,17 @@ public class GameTest {
         Settings.getInstance().scoreSum = 0;
         tap(levels.get(1));
         assertEquals(2, Settings.getInstance().colorIndex);
+
+        // Signed out, the leaderboard and medal buttons ask for sign-in, and exit says so.
+        assertEquals(9001, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
+        tap(withListener(menu.stage.getRoot(), LeaderboardListener.class).get(0));
+        tap(withListener(menu.stage.getRoot(), MenuCloseListener.class).get(0));
+        tap(withListener(menu.stage.getRoot(), HelpCloseListener.class).get(0));
+        frames(1);
+        assertEquals(9001, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
+        assertEquals(9001, shadowOf(launcher).getNextStartedActivityForResult().requestCode);
+        assertEquals(launcher.getString(R.string.signout_already),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         tap(withListener(menu.stage.getRoot(), ContinueListener.class).get(0));
         crossFade(menu);
@@ -272,7 +298,7 @@ public class GameTest {
         tap(home);
         frames(5);
         assertSame(round, screen());
-        Start.idle(1000);
+        frames(60);
         tap(home);
         crossFade(round);
         assertTrue(screen() instanceof LightingSnakeScreen);
@@ -319,7 +345,7 @@ public class GameTest {
         assertFalse(achievements.isUnlocked(launcher.getString(R.string.achievement_rank_2_get_30_points)));
 
         // After half a second the medium rectangle shows in the frame drawn for it.
-        Start.idle(1000);
+        frames(60);
         assertNotNull(round.backgroundImage);
         View rectangle = adView(AdSize.MEDIUM_RECTANGLE);
         assertEquals(View.VISIBLE, rectangle.getVisibility());

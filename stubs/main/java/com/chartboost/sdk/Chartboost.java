@@ -54,10 +54,6 @@ public final class Chartboost {
         cached.add(location);
     }
 
-    public static boolean hasInterstitial(String location) {
-        return cached.contains(location);
-    }
-
     /** Shows the cached interstitial of the location; without one nothing is shown. */
     public static void showInterstitial(String location) {
         if (cached.remove(location)) {

@@ -39,7 +39,7 @@ public final class GoogleSignIn {
         for (String scope : store.getStringSet(GoogleSignInClient.EXTRA_SCOPES, new HashSet<>())) {
             scopes.add(new Scope(scope));
         }
-        return new GoogleSignInAccount(name, scopes);
+        return new GoogleSignInAccount(scopes);
     }
 
     public static GoogleSignInAccount getAccountForScopes(Context context, Scope scope, Scope... more) {
