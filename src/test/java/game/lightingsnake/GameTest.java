@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -140,19 +141,32 @@ public class GameTest {
         field.setFloat(round, value);
     }
 
-    private static List<Actor> withListener(Group group, Class<? extends EventListener> type) {
+    private static List<Actor> find(Group group, Predicate<Actor> which) {
         List<Actor> found = new ArrayList<>();
         for (Actor actor : group.getChildren()) {
-            for (EventListener listener : actor.getListeners()) {
-                if (type.isInstance(listener)) {
-                    found.add(actor);
-                }
+            if (which.test(actor)) {
+                found.add(actor);
             }
             if (actor instanceof Group) {
-                found.addAll(withListener((Group) actor, type));
+                found.addAll(find((Group) actor, which));
             }
         }
         return found;
+    }
+
+    private static List<Actor> withListener(Group group, Class<? extends EventListener> type) {
+        return find(group, actor -> {
+            for (EventListener listener : actor.getListeners()) {
+                if (type.isInstance(listener)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    private static int withLabel(Group group, String text) {
+        return find(group, actor -> actor instanceof Label && ((Label) actor).getText().toString().equals(text)).size();
     }
 
     /**
@@ -234,18 +248,6 @@ public class GameTest {
         crossFade(menu);
         assertEquals(2, ((GameScreen) screen()).level);
         assertEquals("2", stored("selected_rank"));
-    }
-
-    private static int withLabel(Group group, String text) {
-        int count = 0;
-        for (Actor actor : group.getChildren()) {
-            if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) {
-                count++;
-            } else if (actor instanceof Group) {
-                count += withLabel((Group) actor, text);
-            }
-        }
-        return count;
     }
 
     @Test
