@@ -10,7 +10,6 @@ import android.view.View;
 
 public final class AdView extends View {
     private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -25,8 +24,8 @@ public final class AdView extends View {
         return adSize;
     }
 
+    // No ad is fetched, so the ad unit is not needed.
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
