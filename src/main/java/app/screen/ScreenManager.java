@@ -147,7 +147,10 @@ public abstract class ScreenManager implements ApplicationListener {
 
                     float alpha = this.transitionTime / duration;
                     this.transition.render(this.batch, this.fromBuffer.getColorBufferTexture(), this.toBuffer.getColorBufferTexture(), alpha);
-                } catch (Exception | Error ignored) {
+                } catch (Exception | Error e) {
+                    // A failed frame ends the buffers it began, so drawing goes back to the screen.
+                    FrameBufferStack.endAll();
+                    Gdx.app.error("ScreenManager", "Transition frame failed", e);
                 }
             }
         }

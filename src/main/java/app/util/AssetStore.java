@@ -65,8 +65,6 @@ public class AssetStore implements AssetErrorListener, Disposable {
 
     @Override
     public void error(AssetDescriptor asset, Throwable throwable) {
-        // The cast assumes the throwable is an Exception, so an Error here raises
-        // ClassCastException.
-        Gdx.app.error("Assets", "Couldn't load asset '" + asset.fileName + "'", (Exception) throwable);
+        Gdx.app.error("Assets", "Couldn't load asset '" + asset.fileName + "'", throwable);
     }
 }

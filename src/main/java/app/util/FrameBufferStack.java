@@ -30,4 +30,13 @@ public class FrameBufferStack {
             ((FrameBuffer) stack.peek()).begin();
         }
     }
+
+    /**
+     * Ends every buffer still begun, innermost first.
+     */
+    public static void endAll() {
+        while (!stack.isEmpty()) {
+            ((FrameBuffer) stack.pop()).end();
+        }
+    }
 }

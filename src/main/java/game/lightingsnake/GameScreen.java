@@ -246,7 +246,7 @@ public class GameScreen extends EmptyGameScreen {
 				748 * energy * 0.01f * 0.01f,
 				0.19999999f);
 
-		if(!gameOver) {
+		if(!gameOver && playerBody != null) {
 			moveSnake(delta);
 		}
 		
@@ -900,9 +900,8 @@ public class GameScreen extends EmptyGameScreen {
 				recordBonus = 90;
 			}
 			
-			// Scales the bonus by 1500/volume; a volume of 0 divides by zero and makes recordBonus
-			// infinite.
-			recordBonus = 1500f / volume * recordBonus;
+			// Scales the bonus by 1500/volume; a volume of 0 keeps recordBonus at 0.
+			recordBonus = volume == 0 ? 0 : 1500f / volume * recordBonus;
 			
 			
 			rootGroup = new Group();

@@ -142,7 +142,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		Gdx.gl.glEnable(3042);
 		Gdx.gl.glBlendFunc(770, 771);
 		// buildUi must run before stepping and drawing: head and segments exist only after it has
-		// completed once, and moveSegments dereferences head.
+		// completed once, so moveSegments waits for the head.
 		buildUi();
 		// Fixed 6 velocity and 2 position iterations per step, with the frame delta as the time
 		// step.
@@ -171,7 +171,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		this.stage.act(delta);
 		this.stage.draw();
 		ShapeDrawer.setProjection(camera.combined);
-		moveSegments(delta);
+		if (this.head != null) {
+			moveSegments(delta);
+		}
 	}
 
 	/**
@@ -320,8 +322,8 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 				this.rankOffset = 90;
 			}
 			// Scales the chosen offset by 1500 / value; for example a value of 500 gives 50, then
-			// 1500 / 500 * 50 = 150. A value of 0 would divide by zero.
-			this.rankOffset=(1500.0f /angle)*this.rankOffset;
+			// 1500 / 500 * 50 = 150. A value of 0 keeps the offset at 0.
+			this.rankOffset=angle == 0 ? 0.0f : (1500.0f /angle)*this.rankOffset;
 			this.rootGroup = new Group();
 			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
 			// Shrinks the menu vertically so that its height plus the offset still fits 1500.
@@ -651,6 +653,10 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		this.world.dispose();
 		this.lightBuffer.dispose();
 		this.spriteBatch.dispose();
-		
+		// The head light is registered twice (its constructor and add), so one entry goes before
+		// the handler disposes its lights; the handler does not dispose a shader it was given.
+		this.headEffect.remove(false);
+		this.lightRenderer.dispose();
+		this.lightShader.dispose();
     }
 }

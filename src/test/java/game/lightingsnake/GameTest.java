@@ -15,8 +15,16 @@ import android.view.ViewGroup;
 
 import app.screen.BaseScreen;
 import app.screen.ScreenManager;
+import app.screen.transition.CrossFadeTransition;
+import app.util.AssetStore;
+import app.util.Audio;
+import app.util.FrameBufferStack;
 import app.util.Settings;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationLogger;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -42,6 +50,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Stack;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -368,6 +377,52 @@ public class GameTest {
         LightingSnakeScreen menu = (LightingSnakeScreen) screen();
         assertEquals("21", menu.rankLabels[1].getText().toString());
         assertEquals(Settings.getInstance().getColor(1), Settings.getInstance().snakeColor);
+    }
+
+    @Test
+    public void aMenuShownBeforeItsFilesLoadOrWithoutAdsStillBuildsWhole() throws Exception {
+        play();
+        Audio.music = null;
+        LightingSnakeScreen menu = game.on(() -> {
+            AssetStore.getInstance().setManager(new AssetManager(new InternalFileHandleResolver()));
+            LightingSnakeScreen screen = new LightingSnakeScreen(snakeGame);
+            screen.updateCamera();
+            snakeGame.setScreen(screen);
+            return screen;
+        });
+        frames(3);
+        assertSame(menu, screen());
+        assertNotNull(menu.rankButtons[2]);
+        // With no ads there is no banner to leave room for.
+        assertEquals(1f, menu.rootGroup.getScaleY(), 0f);
+        assertEquals(1f, round(0).rootGroup.getScaleY(), 0f);
+    }
+
+    @Test
+    public void aFailingTransitionFrameIsLoggedAndDrawingGoesBackToTheScreen() throws Exception {
+        play();
+        List<Throwable> logged = new ArrayList<>();
+        boolean[] failing = {true};
+        act(() -> {
+            Gdx.app.setApplicationLogger(new HeadlessApplicationLogger() {
+                @Override
+                public void error(String tag, String message, Throwable exception) {
+                    logged.add(exception);
+                }
+            });
+            snakeGame.setScreenWithTransition(new EmptyGameScreen(snakeGame) {
+                @Override
+                public void render(float delta) {
+                    if (failing[0] && delta > 0) {
+                        throw new IllegalStateException("no frame");
+                    }
+                }
+            }, CrossFadeTransition.configure(.5F));
+        });
+        frames(2);
+        failing[0] = false;
+        assertEquals("no frame", logged.get(0).getMessage());
+        assertTrue(game.on(() -> ((Stack<?>) field(null, FrameBufferStack.class, "stack")).isEmpty()));
     }
 
     /** A signed-in account cached before the start, so the launcher signs in silently. */

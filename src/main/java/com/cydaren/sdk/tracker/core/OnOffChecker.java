@@ -73,16 +73,20 @@ final class OnOffChecker {
 
     final void submitEvent(EventCallback callback) {
         // Active status dispatches at once on the caller's thread; anything else queues the event.
-        if (this.status == OnOffState.STATE_ACTIVE) {
-            callback.dispatch();
-        } else {
-            purgeExpiredEvents();
-            OnOffChecker.pendingEvents.add(new QueueEntry(this, System.currentTimeMillis(), callback));
-            // Only the first queued event schedules cleanup, so at most one cleanup task is
-            // posted.
-            if (this.isCleanupScheduled.compareAndSet(false, true)) {
-                QueueCleanupTask cleanupTask = new QueueCleanupTask(this);
-                this.mainHandler.postDelayed(cleanupTask, 60000L);
+        // The queue's lock, which a status result holds while it replays and empties the queue,
+        // keeps an event from being queued after the replay and then emptied away.
+        synchronized (OnOffChecker.pendingEvents) {
+            if (this.status == OnOffState.STATE_ACTIVE) {
+                callback.dispatch();
+            } else {
+                purgeExpiredEvents();
+                OnOffChecker.pendingEvents.add(new QueueEntry(this, System.currentTimeMillis(), callback));
+                // Only the first queued event schedules cleanup, so at most one cleanup task is
+                // posted.
+                if (this.isCleanupScheduled.compareAndSet(false, true)) {
+                    QueueCleanupTask cleanupTask = new QueueCleanupTask(this);
+                    this.mainHandler.postDelayed(cleanupTask, 60000L);
+                }
             }
         }
     }
