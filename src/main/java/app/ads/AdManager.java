@@ -17,9 +17,9 @@ import com.google.android.gms.ads.AdView;
 import game.lightingsnake.R;
 
 /**
- * The ads behind AudioController: music is the banner at the bottom, sound the medium rectangle
- * shown after a round, stopping the music an interstitial, and the volume the screen's height in
- * dp. The game calls these on its render thread, so all view work goes to the UI thread.
+ * The ads behind AudioController: the banner at the bottom, the medium rectangle shown after a
+ * round, and Chartboost interstitials. The game calls these on its render thread, so all view work
+ * goes to the UI thread.
  */
 public class AdManager implements AudioController {
     /** The interstitial's Chartboost location. */
@@ -117,33 +117,33 @@ public class AdManager implements AudioController {
 
     /** Shows or hides the banner. */
     @Override
-    public void setMusicEnabled(boolean enabled) {
-        activity.runOnUiThread(() -> banner.setVisibility(enabled ? View.VISIBLE : View.GONE));
+    public void setBannerVisible(boolean visible) {
+        activity.runOnUiThread(() -> banner.setVisibility(visible ? View.VISIBLE : View.GONE));
     }
 
     /** Shows the medium rectangle once it is loaded, or hides it. */
     @Override
-    public void setSoundEnabled(boolean enabled) {
+    public void setMediumRectangleVisible(boolean visible) {
         activity.runOnUiThread(() -> mediumRectangle.setVisibility(
-                enabled && mediumRectangleLoaded ? View.VISIBLE : View.GONE));
+                visible && mediumRectangleLoaded ? View.VISIBLE : View.GONE));
     }
 
     /** Shows an interstitial. */
     @Override
-    public void stopMusic() {
+    public void showInterstitial() {
         activity.runOnUiThread(() -> Chartboost.showInterstitial(LOCATION));
     }
 
     /** The screen's height in dp. */
     @Override
-    public int getVolume() {
+    public int getScreenHeightDp() {
         DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
         return (int) (metrics.heightPixels / metrics.density);
     }
 
     /** Whether a medium rectangle is loaded. */
     @Override
-    public boolean isMusicPlaying() {
+    public boolean isMediumRectangleLoaded() {
         return mediumRectangleLoaded;
     }
 }

@@ -16,8 +16,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
  */
 public class Audio {
    public static BitmapFont font;
-   public static EffectPlayer effects;
-   public static AudioController music;
+   public static EffectPlayer gameServices;
+   public static AudioController ads;
    public static Marker marker;
    public static Tag tag;
 
@@ -42,67 +42,67 @@ public class Audio {
       actor.setHeight(actor.getGlyphLayout().height);
    }
 
-   public static void pauseEffects() {
-      if (effects != null) {
-         effects.pauseEffects();
+   public static void showSignOutPrompt() {
+      if (gameServices != null) {
+         gameServices.showSignOutPrompt();
       }
    }
 
-   public static void setPlayingVolume(long soundId, int volume) {
-      if (effects != null) {
-         effects.setPlayingVolume(soundId, volume);
+   public static void submitScore(long score, int rank) {
+      if (gameServices != null) {
+         gameServices.submitScore(score, rank);
       }
    }
 
-   public static void resumeEffects() {
-      if (effects != null) {
-         effects.resumeEffects();
+   public static void showLeaderboards() {
+      if (gameServices != null) {
+         gameServices.showLeaderboards();
       }
    }
 
-   public static void disposeEffects() {
-      if (effects != null) {
-         effects.disposeEffects();
+   public static void showAchievements() {
+      if (gameServices != null) {
+         gameServices.showAchievements();
       }
    }
 
-   public static void setMasterVolume(int volume) {
-      if (effects != null) {
-         effects.setMasterVolume(volume);
+   public static void unlockAchievement(int index) {
+      if (gameServices != null) {
+         gameServices.unlockAchievement(index);
       }
    }
 
-   public static void setChannelVolume(int channel, int volume) {
-      if (effects != null) {
-         effects.setChannelVolume(channel, volume);
+   public static void incrementAchievement(int index, int steps) {
+      if (gameServices != null) {
+         gameServices.incrementAchievement(index, steps);
       }
    }
 
-   public static void setMusicEnabled(boolean enabled) {
-      if (music != null) {
-         music.setMusicEnabled(enabled);
+   public static void setBannerVisible(boolean visible) {
+      if (ads != null) {
+         ads.setBannerVisible(visible);
       }
    }
 
-   public static void setSoundEnabled(boolean enabled) {
-      if (music != null) {
-         music.setSoundEnabled(enabled);
+   public static void setMediumRectangleVisible(boolean visible) {
+      if (ads != null) {
+         ads.setMediumRectangleVisible(visible);
       }
    }
 
-   public static boolean isMusicPlaying() {
-      // Reports false when no controller is set.
-      return music != null ? music.isMusicPlaying() : false;
+   public static boolean isMediumRectangleLoaded() {
+      // Reports false when no ads are set.
+      return ads != null ? ads.isMediumRectangleLoaded() : false;
    }
 
-   public static void stopMusic() {
-      if (music != null) {
-         music.stopMusic();
+   public static void showInterstitial() {
+      if (ads != null) {
+         ads.showInterstitial();
       }
    }
 
-   public static int getVolume() {
-      // Reports 0 when no controller is set.
-      return music != null ? music.getVolume() : 0;
+   public static int getScreenHeightDp() {
+      // Reports 0 when no ads are set.
+      return ads != null ? ads.getScreenHeightDp() : 0;
    }
 }

@@ -31,7 +31,7 @@ class ExitGameListener extends InputListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // Disabling the button stops a second tap from starting another transition.
         this.button.setTouchable(Touchable.disabled);
-        Audio.setSoundEnabled(false);
+        Audio.setMediumRectangleVisible(false);
         if (this.game.backgroundImage != null) {
             this.game.backgroundImage.setVisible(false);
         }

@@ -114,11 +114,11 @@ public class GameScreen extends EmptyGameScreen {
 		// (7.68 by 15).
 		uiStage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(768, 1500));
 		uiStage.addListener(new BackKeyHandler(this));
-		// Audio is switched off and on again before the secondary channel is disabled; the order
+		// The banner is hidden and shown again before the medium rectangle is hidden; the order
 		// of these three calls is kept as is.
-		Audio.setMusicEnabled(false);
-		Audio.setMusicEnabled(true);
-		Audio.setSoundEnabled(false);
+		Audio.setBannerVisible(false);
+		Audio.setBannerVisible(true);
+		Audio.setMediumRectangleVisible(false);
 
 		// create Box2D world
 		world = new World(new Vector2(0, 0), true);
@@ -240,9 +240,9 @@ public class GameScreen extends EmptyGameScreen {
 
 		
 		// Energy bar: with energy 100 the width is 748 * 100 * 0.0001 = 7.48 world units, almost
-		// the full 7.68 width; its y rises by 0.01 per unit of recordBonus.
+		// the full 7.68 width; its y rises by 0.01 per unit of bannerHeight.
 		ShapeDrawer.fillRect(0.099999994f,
-				0.01f * (10 + recordBonus),
+				0.01f * (10 + bannerHeight),
 				748 * energy * 0.01f * 0.01f,
 				0.19999999f);
 
@@ -429,7 +429,7 @@ public class GameScreen extends EmptyGameScreen {
 							
 							@Override
 							public void run() {
-								Audio.stopMusic();						
+								Audio.showInterstitial();						
 							}
 						}))
 				);
@@ -489,23 +489,23 @@ public class GameScreen extends EmptyGameScreen {
 				Actions.sequence(Actions.delay(1.0f), Actions.touchable(Touchable.enabled))
 				);
 
-		// increase volume
-		Audio.setPlayingVolume(snakeLengthNormed, level);
-		Audio.setChannelVolume(level, 1);						
-		Audio.setChannelVolume(level + 3, 1);						
-		Audio.setChannelVolume(level + 6, 1);						
-		Audio.setChannelVolume(level + 9, 1);						
+		// submit the score and count the round towards the play achievements
+		Audio.submitScore(snakeLengthNormed, level);
+		Audio.incrementAchievement(level, 1);						
+		Audio.incrementAchievement(level + 3, 1);						
+		Audio.incrementAchievement(level + 6, 1);						
+		Audio.incrementAchievement(level + 9, 1);						
 		
-		// Master volume goes up in steps over score 10, 20, 30 and 50; each deeper check replaces
-		// the value set before it.
+		// Score achievements unlock over score 10, 20, 30 and 50; each deeper check unlocks the next
+		// one as well.
 		if(snakeLengthNormed > 10) {
-			Audio.setMasterVolume(12 + level);
+			Audio.unlockAchievement(12 + level);
 			if(snakeLengthNormed > 20) {
-				Audio.setMasterVolume(15 + level);			
+				Audio.unlockAchievement(15 + level);			
 				if(snakeLengthNormed > 30) {
-					Audio.setMasterVolume(18 + level);
+					Audio.unlockAchievement(18 + level);
 					if(snakeLengthNormed > 50) {
-						Audio.setMasterVolume(21 + level);
+						Audio.unlockAchievement(21 + level);
 					} 
 				}
 			}
@@ -888,28 +888,28 @@ public class GameScreen extends EmptyGameScreen {
 			initialized = false;		
 						
 
-			int volume = Audio.getVolume();
-			recordBonus = 0;
-			if(volume < 100) {
-				recordBonus = 0;
-			} else if(volume < 400) {
-				recordBonus = 32;
-			} else if(volume < 700) {
-				recordBonus = 50;
+			int heightDp = Audio.getScreenHeightDp();
+			bannerHeight = 0;
+			if(heightDp < 100) {
+				bannerHeight = 0;
+			} else if(heightDp < 400) {
+				bannerHeight = 32;
+			} else if(heightDp < 700) {
+				bannerHeight = 50;
 			} else {
-				recordBonus = 90;
+				bannerHeight = 90;
 			}
 			
-			// Scales the bonus by 1500/volume; a volume of 0 keeps recordBonus at 0.
-			recordBonus = volume == 0 ? 0 : 1500f / volume * recordBonus;
+			// Scales the banner's height in dp by 1500/heightDp; a heightDp of 0 keeps bannerHeight at 0.
+			bannerHeight = heightDp == 0 ? 0 : 1500f / heightDp * bannerHeight;
 			
 			
 			rootGroup = new Group();
 			rootGroup.setPosition(768 / 2, 1500, Align.top);
-			// The root group is shrunk and resized so the UI leaves recordBonus units free at the
+			// The root group is shrunk and resized so the UI leaves bannerHeight units free at the
 			// bottom.
-			rootGroup.setScaleY((1500 - recordBonus)/ 1500);
-			rootGroup.setSize(768, 1500 - recordBonus);
+			rootGroup.setScaleY((1500 - bannerHeight)/ 1500);
+			rootGroup.setSize(768, 1500 - bannerHeight);
 			rootGroup.setPosition(768 / 2, 1500, Align.top);
 			uiStage.addActor(rootGroup);
 
@@ -980,7 +980,7 @@ public class GameScreen extends EmptyGameScreen {
 	            body.createFixture(def);
 	            
 	            // bottom wall
-	            pshape.setAsBox(7.68f, (recordBonus + threshold) * 0.01f, new Vector2(0, 0), 0);
+	            pshape.setAsBox(7.68f, (bannerHeight + threshold) * 0.01f, new Vector2(0, 0), 0);
 	            body.createFixture(def);
 	            
 	            // top wall
@@ -1145,7 +1145,7 @@ public class GameScreen extends EmptyGameScreen {
 	}
 	
 	private box2dLight.Light trail;
-	private float recordBonus = 0;
+	private float bannerHeight = 0;
 
     /**
      * Adds a sensor circle two radii below the last body, then shades the whole chain from 0.4

@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Closing help opens the sign-out prompt through Audio.pauseEffects.
+ * Closing help opens the sign-out prompt through Audio.showSignOutPrompt.
  */
 class HelpCloseListener extends InputListener {
     final LightingSnakeScreen screen;
@@ -26,6 +26,6 @@ class HelpCloseListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        Audio.pauseEffects();
+        Audio.showSignOutPrompt();
     }
 }

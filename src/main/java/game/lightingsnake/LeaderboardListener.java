@@ -25,6 +25,6 @@ class LeaderboardListener extends InputListener {
 	@Override
 	public void touchUp(InputEvent event, float x, float y, int pointer,
 			int button) {
-		Audio.resumeEffects();
+		Audio.showLeaderboards();
 	}
 }

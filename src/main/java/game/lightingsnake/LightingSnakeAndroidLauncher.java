@@ -26,7 +26,7 @@ import com.google.android.gms.tasks.Task;
 public class LightingSnakeAndroidLauncher extends AndroidApplication implements EffectPlayer, Marker {
 
     /**
-     * Order matters: setMasterVolume and setChannelVolume index straight into this array, so
+     * Order matters: unlockAchievement and incrementAchievement index straight into this array, so
      * reordering entries changes which achievement a rank maps to.
      */
     final int[] achievementIds = {R.string.achievement_rank_1_play_10_times, R.string.achievement_rank_2_play_10_times, R.string.achievement_rank_3_play_10_times, R.string.achievement_rank_1_play_20_times, R.string.achievement_rank_2_play_20_times, R.string.achievement_rank_3_play_20_times, R.string.achievement_rank_1_play_30_times, R.string.achievement_rank_2_play_30_times, R.string.achievement_rank_3_play_30_times, R.string.achievement_rank_1_play_50_times, R.string.achievement_rank_2_play_50_times, R.string.achievement_rank_3_play_50_times, R.string.achievement_rank_1_get_10_points, R.string.achievement_rank_2_get_10_points, R.string.achievement_rank_3_get_10_points, R.string.achievement_rank_1_get_20_points, R.string.achievement_rank_2_get_20_points, R.string.achievement_rank_3_get_20_points, R.string.achievement_rank_1_get_30_points, R.string.achievement_rank_2_get_30_points, R.string.achievement_rank_3_get_30_points, R.string.achievement_rank_1_get_50_points, R.string.achievement_rank_2_get_50_points, R.string.achievement_rank_3_get_50_points};
@@ -99,8 +99,8 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
         this.adManager = AdManager.getInstance();
         this.adManager.init(this, game);
 
-        // The launcher serves as both the Marker and the EffectPlayer, so game-side audio calls
-        // land in the Games methods below.
+        // The launcher serves as both the Marker and the EffectPlayer, so the game's Play Games
+        // calls land in the Games methods below.
         this.game = new SnakeGame(this, new ScreenshotState(), this.adManager, this);
         View gameView = this.initializeForView(game, config);
         layout.addView(gameView);
@@ -219,7 +219,7 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
      * Runs the sign-out prompt on the UI thread; exceptions are only logged.
      */
     @Override
-    public void pauseEffects() {
+    public void showSignOutPrompt() {
         try {
                 this.runOnUiThread(new SignOutPromptRunnable(this));
             } catch (Exception ex) {
@@ -232,7 +232,7 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
      * any other value to the third.
      */
     @Override
-    public void setPlayingVolume(long score, int rank) {
+    public void submitScore(long score, int rank) {
         if (isSignedIn() && leaderboardsClient != null) {
             String leaderboardId;
             if (rank == 0) {
@@ -250,7 +250,7 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
      * Opens the all-leaderboards screen when signed in, or otherwise asks the player to sign in.
      */
     @Override
-    public void resumeEffects() {
+    public void showLeaderboards() {
             if(isSignedIn()) {
                 if(leaderboardsClient != null) {
                     leaderboardsClient.getAllLeaderboardsIntent().addOnSuccessListener(new IntentLaunchSuccessListener(this)).addOnFailureListener(new LeaderboardFailureListener(this));
@@ -266,7 +266,7 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
      * Opens the achievements screen when signed in, or otherwise asks the player to sign in.
      */
     @Override
-    public void disposeEffects() {
+    public void showAchievements() {
         if (isSignedIn()) {
             if (achievementsClient != null) {
                 achievementsClient.getAchievementsIntent().addOnSuccessListener(new IntentLaunchListener(this)).addOnFailureListener(new AchievementsErrorListener(this));
@@ -303,22 +303,22 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
     }
 
     /**
-     * rank indexes achievementIds, not a leaderboard rank; it must be 0 to 23.
+     * index points into achievementIds, not a leaderboard rank; it must be 0 to 23.
      */
     @Override
-    public void setMasterVolume(int rank) {
+    public void unlockAchievement(int index) {
             if(isSignedIn() && achievementsClient != null) {
-                achievementsClient.unlock(this.getString(this.achievementIds[rank]));
+                achievementsClient.unlock(this.getString(this.achievementIds[index]));
             }
         }
 
     /**
-     * Adds steps to an incremental achievement; the same index range as setMasterVolume applies.
+     * Adds steps to an incremental achievement; the same index range as unlockAchievement applies.
      */
     @Override
-    public void setChannelVolume(int rank, int steps) {
+    public void incrementAchievement(int index, int steps) {
             if (isSignedIn() && achievementsClient != null) {
-                achievementsClient.increment(this.getString(this.achievementIds[rank]), steps);
+                achievementsClient.increment(this.getString(this.achievementIds[index]), steps);
             }
         }
 

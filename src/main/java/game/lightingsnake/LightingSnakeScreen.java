@@ -65,7 +65,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	float speedFactor;
 	float baseSpeed;
 	float turnSpeed;
-	private float rankOffset;
+	private float bannerHeight;
 	Image[] rankButtons;
 	Label[] rankLabels;
 	int selectedRank;
@@ -97,7 +97,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		speedFactor = 1.0f;
 		baseSpeed = 350.0f * speedFactor;
 		turnSpeed = 1.8849558f * speedFactor;
-		rankOffset = 0.0f;
+		bannerHeight = 0.0f;
 		rankButtons = new Image[3];
 		rankLabels = new Label[3];
 		selectedRank = 0;
@@ -111,9 +111,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		// Virtual stage size 768 x 1500; the layout positions in buildUi assume this space, for
 		// example 384 is the horizontal centre.
 		stage = new Stage(new com.badlogic.gdx.utils.viewport.StretchViewport(768.0f, 1500.0f));
-		Audio.setMusicEnabled(false);
-		Audio.setMusicEnabled(true);
-		Audio.setSoundEnabled(false);
+		Audio.setBannerVisible(false);
+		Audio.setBannerVisible(true);
+		Audio.setMediumRectangleVisible(false);
 		world = new World(new Vector2(0.0f, 0.0f), true);
 		lightRenderer = new RayHandler(world);
 		ShaderProgram.pedantic = false;
@@ -309,26 +309,26 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	public void buildUi() {
 		if (AssetStore.getInstance().update()&&this.needsInit) {
 			this.needsInit = false;
-			int angle=Audio.getVolume();
-			this.rankOffset = 0.0f;
-			// The menu is shrunk vertically by an offset picked from the stored value
-			if (angle < 100) {
-				this.rankOffset = 0.0f;
-			}else if (angle < 400) {
-				this.rankOffset = 32;
-			}else if (angle < 700) {
-				this.rankOffset = 50;
+			int heightDp=Audio.getScreenHeightDp();
+			this.bannerHeight = 0.0f;
+			// The menu is shrunk vertically by the banner's height, picked from the screen's height in dp
+			if (heightDp < 100) {
+				this.bannerHeight = 0.0f;
+			}else if (heightDp < 400) {
+				this.bannerHeight = 32;
+			}else if (heightDp < 700) {
+				this.bannerHeight = 50;
 			}else {
-				this.rankOffset = 90;
+				this.bannerHeight = 90;
 			}
-			// Scales the chosen offset by 1500 / value; for example a value of 500 gives 50, then
-			// 1500 / 500 * 50 = 150. A value of 0 keeps the offset at 0.
-			this.rankOffset=angle == 0 ? 0.0f : (1500.0f /angle)*this.rankOffset;
+			// Scales the banner's height by 1500 / heightDp; for example 500 dp gives 50, then
+			// 1500 / 500 * 50 = 150. A heightDp of 0 keeps it at 0.
+			this.bannerHeight=heightDp == 0 ? 0.0f : (1500.0f /heightDp)*this.bannerHeight;
 			this.rootGroup = new Group();
 			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
-			// Shrinks the menu vertically so that its height plus the offset still fits 1500.
-			this.rootGroup.setScaleY((1500.0f - this.rankOffset) / 1500.0f);
-			this.rootGroup.setSize(768.0f,1500.0f - this.rankOffset);
+			// Shrinks the menu vertically so that its height plus the banner still fits 1500.
+			this.rootGroup.setScaleY((1500.0f - this.bannerHeight) / 1500.0f);
+			this.rootGroup.setSize(768.0f,1500.0f - this.bannerHeight);
 			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
 			this.stage.addActor(this.rootGroup);
 			leftGroup = new Group();
@@ -356,7 +356,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			this.head
 				.setTransform(
 					5.59f,
-					(430.0f * ((1500.0f - this.rankOffset) / 1500.0f) + this.rankOffset) * 0.01f,
+					(430.0f * ((1500.0f - this.bannerHeight) / 1500.0f) + this.bannerHeight) * 0.01f,
 					0f);
 			// Ten segments are added after the head, each spawned one diameter below the previous
 			// body.

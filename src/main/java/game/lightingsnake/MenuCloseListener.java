@@ -5,7 +5,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
 /**
- * Closing the menu opens the achievements screen through Audio.disposeEffects.
+ * Closing the menu opens the achievements screen through Audio.showAchievements.
  */
 class MenuCloseListener extends InputListener {
     final LightingSnakeScreen screen;
@@ -25,6 +25,6 @@ class MenuCloseListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        Audio.disposeEffects();
+        Audio.showAchievements();
     }
 }

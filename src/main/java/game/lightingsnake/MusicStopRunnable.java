@@ -3,7 +3,7 @@ package game.lightingsnake;
 import app.util.Audio;
 
 /**
- * Stops music when run from a sequence of actions.
+ * Shows an interstitial when run from a sequence of actions.
  */
 class MusicStopRunnable implements Runnable {
     final GameScreen game;
@@ -14,6 +14,6 @@ class MusicStopRunnable implements Runnable {
     
     @Override
     public void run() {
-        Audio.stopMusic();
+        Audio.showInterstitial();
     }
 }

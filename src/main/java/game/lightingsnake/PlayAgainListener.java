@@ -32,7 +32,7 @@ class PlayAgainListener extends InputListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         // The button is disabled first so repeated taps cannot stack transitions.
         this.button.setTouchable(Touchable.disabled);
-        Audio.setSoundEnabled(false);
+        Audio.setMediumRectangleVisible(false);
         if(this.game.backgroundImage != null) {
             this.game.backgroundImage.setVisible(false);
         }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 /**
- * Only adds the flashing banner while music is playing, then re-enables sound.
+ * Only adds the flashing frame once a medium rectangle is loaded, then shows the rectangle.
  */
 class ScoreBannerRunnable implements Runnable {
     final GameScreen game;
@@ -20,7 +20,7 @@ class ScoreBannerRunnable implements Runnable {
     
     @Override
     public void run() {
-        if(Audio.isMusicPlaying()) {
+        if(Audio.isMediumRectangleLoaded()) {
             int width = Gdx.graphics.getWidth();
             int height = Gdx.graphics.getHeight();
             float density = Gdx.graphics.getDensity();
@@ -33,7 +33,7 @@ class ScoreBannerRunnable implements Runnable {
             this.game.backgroundImage.setColor(Color.RED);
             this.game.backgroundImage.addAction(Actions.forever(Actions.sequence(Actions.color(Color.YELLOW), Actions.delay(0.5F), Actions.color(Color.WHITE), Actions.delay(0.5F))));
             this.game.uiStage.addActor(this.game.backgroundImage);
-            Audio.setSoundEnabled(true);
+            Audio.setMediumRectangleVisible(true);
         }
     }
 }

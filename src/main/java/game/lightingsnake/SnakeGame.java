@@ -25,11 +25,11 @@ public class SnakeGame extends ScreenManager implements EventListener {
     /**
      * Sets global state, so building a second instance replaces the bridges for all callers.
      */
-    public SnakeGame(Marker marker, Tag tag, AudioController music, EffectPlayer effects) {
+    public SnakeGame(Marker marker, Tag tag, AudioController ads, EffectPlayer gameServices) {
         Audio.marker = marker;
         Audio.tag = tag;
-        Audio.music = music;
-        Audio.effects = effects;
+        Audio.ads = ads;
+        Audio.gameServices = gameServices;
     }
 
     @Override

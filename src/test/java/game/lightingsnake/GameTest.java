@@ -382,7 +382,7 @@ public class GameTest {
     @Test
     public void aMenuShownBeforeItsFilesLoadOrWithoutAdsStillBuildsWhole() throws Exception {
         play();
-        Audio.music = null;
+        Audio.ads = null;
         LightingSnakeScreen menu = game.on(() -> {
             AssetStore.getInstance().setManager(new AssetManager(new InternalFileHandleResolver()));
             LightingSnakeScreen screen = new LightingSnakeScreen(snakeGame);

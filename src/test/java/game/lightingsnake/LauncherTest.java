@@ -80,9 +80,9 @@ public class LauncherTest {
         AdView banner = (AdView) layout().getChildAt(1);
         assertSame(AdSize.SMART_BANNER, banner.getAdSize());
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertSame(launcher, Audio.effects);
+        assertSame(launcher, Audio.gameServices);
         assertSame(launcher, Audio.marker);
-        assertSame(AdManager.getInstance(), Audio.music);
+        assertSame(AdManager.getInstance(), Audio.ads);
         assertTrue(Audio.tag instanceof ScreenshotState);
         ShadowActivity.IntentForResult signIn = started();
         assertEquals(9001, signIn.requestCode);
@@ -93,12 +93,12 @@ public class LauncherTest {
     public void aSignInResultSignsInAndAFailedOneShowsItsStatus() {
         start();
         signIn(started().intent);
-        Audio.setPlayingVolume(42, 1);
+        Audio.submitScore(42, 1);
         assertEquals(42, score(R.string.leaderboard_rank_2));
 
         launcher.onActivityResult(9001, Activity.RESULT_CANCELED, new Intent().putExtra(GoogleSignInClient.EXTRA_STATUS, 7));
         assertEquals(launcher.getString(R.string.signin_other_error) + " (7)", dialog());
-        Audio.setPlayingVolume(50, 1);
+        Audio.submitScore(50, 1);
         assertEquals(42, score(R.string.leaderboard_rank_2));
     }
 
@@ -107,8 +107,8 @@ public class LauncherTest {
         GameTest.signIn();
         start();
         assertNull(started());
-        Audio.setPlayingVolume(7, 0);
-        Audio.setPlayingVolume(9, 2);
+        Audio.submitScore(7, 0);
+        Audio.submitScore(9, 2);
         assertEquals(7, score(R.string.leaderboard_rank_1));
         assertEquals(9, score(R.string.leaderboard_rank_3));
     }
@@ -117,27 +117,27 @@ public class LauncherTest {
     public void theLeaderboardAndAchievementScreensOpenOnlyWhenSignedIn() {
         start();
         started();
-        Audio.resumeEffects();
+        Audio.showLeaderboards();
         assertEquals(9001, started().requestCode);
-        Audio.disposeEffects();
+        Audio.showAchievements();
         ShadowActivity.IntentForResult signIn = started();
         assertEquals(9001, signIn.requestCode);
 
         signIn(signIn.intent);
-        Audio.resumeEffects();
+        Audio.showLeaderboards();
         ShadowActivity.IntentForResult leaderboards = started();
         assertEquals(5001, leaderboards.requestCode);
         assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", leaderboards.intent.getAction());
-        Audio.disposeEffects();
+        Audio.showAchievements();
         ShadowActivity.IntentForResult achievements = started();
         assertEquals(5001, achievements.requestCode);
         assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", achievements.intent.getAction());
 
         Games.unavailable = new ApiException(7);
         try {
-            Audio.resumeEffects();
+            Audio.showLeaderboards();
             assertTrue(dialog().startsWith(launcher.getString(R.string.leaderboards_exception) + " (status 7)"));
-            Audio.disposeEffects();
+            Audio.showAchievements();
             assertTrue(dialog().startsWith(launcher.getString(R.string.achievements_exception) + " (status 7)"));
         } finally {
             Games.unavailable = null;
@@ -147,16 +147,16 @@ public class LauncherTest {
     @Test
     public void theExitButtonsPromptSaysNotSignedInOrSignsOut() {
         start();
-        Audio.pauseEffects();
+        Audio.showSignOutPrompt();
         assertEquals(launcher.getString(R.string.signout_already), dialog());
 
         signIn(started().intent);
-        Audio.pauseEffects();
+        Audio.showSignOutPrompt();
         assertEquals(launcher.getString(R.string.signout_check), dialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(GoogleSignIn.getLastSignedInAccount(launcher));
-        Audio.setPlayingVolume(5, 0);
+        Audio.submitScore(5, 0);
         assertEquals(-1, score(R.string.leaderboard_rank_1));
     }
 
@@ -165,27 +165,27 @@ public class LauncherTest {
         start();
         View banner = layout().getChildAt(1);
         View rectangle = layout().getChildAt(2);
-        Audio.setMusicEnabled(false);
+        Audio.setBannerVisible(false);
         assertEquals(View.GONE, banner.getVisibility());
-        Audio.setMusicEnabled(true);
+        Audio.setBannerVisible(true);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(Audio.isMusicPlaying());
-        Audio.setSoundEnabled(true);
+        assertTrue(Audio.isMediumRectangleLoaded());
+        Audio.setMediumRectangleVisible(true);
         assertEquals(View.VISIBLE, rectangle.getVisibility());
-        Audio.setSoundEnabled(false);
+        Audio.setMediumRectangleVisible(false);
         assertEquals(View.GONE, rectangle.getVisibility());
 
         // A medium rectangle that has not loaded yet stays hidden.
         RelativeLayout other = new RelativeLayout(launcher);
         AdManager.getInstance().createAds(other);
-        assertFalse(Audio.isMusicPlaying());
-        Audio.setSoundEnabled(true);
+        assertFalse(Audio.isMediumRectangleLoaded());
+        Audio.setMediumRectangleVisible(true);
         assertEquals(View.GONE, other.getChildAt(1).getVisibility());
         shadowOf(Looper.getMainLooper()).idle();
-        Audio.setSoundEnabled(true);
+        Audio.setMediumRectangleVisible(true);
         assertEquals(View.VISIBLE, other.getChildAt(1).getVisibility());
 
-        Audio.stopMusic();
+        Audio.showInterstitial();
         assertEquals(Collections.singletonList("Default"), Chartboost.getShown());
         launcher.onBackPressed();
         assertFalse(Chartboost.isShowing());
@@ -196,8 +196,8 @@ public class LauncherTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
-    public void theVolumeIsTheScreensHeightInDp() {
+    public void theScreenHeightIsGivenInDp() {
         start();
-        assertEquals(640, Audio.getVolume());
+        assertEquals(640, Audio.getScreenHeightDp());
     }
 }

@@ -1,17 +1,17 @@
 package app.ads.bridge;
 
 /**
- * Playback control behind a nullable static held by Audio, so callers go through Audio's
+ * The ads, behind a nullable static held by Audio, so callers go through Audio's
  * null-checked wrappers.
  */
 public interface AudioController {
-   void setMusicEnabled(boolean enabled);
+   void setBannerVisible(boolean visible);
 
-   void setSoundEnabled(boolean enabled);
+   void setMediumRectangleVisible(boolean visible);
 
-   void stopMusic();
+   void showInterstitial();
 
-   int getVolume();
+   int getScreenHeightDp();
 
-   boolean isMusicPlaying();
+   boolean isMediumRectangleLoaded();
 }

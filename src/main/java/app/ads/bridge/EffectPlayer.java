@@ -1,18 +1,19 @@
 package app.ads.bridge;
 
 /**
- * Effect playback control; Audio forwards to it only when an instance has been set.
+ * Play Games: scores, achievements, their screens and the sign-out prompt; Audio forwards to it
+ * only when an instance has been set.
  */
 public interface EffectPlayer {
-   void setMasterVolume(int volume);
+   void unlockAchievement(int index);
 
-   void setChannelVolume(int channel, int volume);
+   void incrementAchievement(int index, int steps);
 
-   void setPlayingVolume(long soundId, int volume);
+   void submitScore(long score, int rank);
 
-   void pauseEffects();
+   void showSignOutPrompt();
 
-   void resumeEffects();
+   void showLeaderboards();
 
-   void disposeEffects();
+   void showAchievements();
 }
