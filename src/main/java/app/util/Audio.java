@@ -37,7 +37,7 @@ public class Audio {
       return sound.play((float) Settings.volume * volume * 0.5F);
    }
 
-   public static void centerActor(Label actor) {
+   public static void sizeToText(Label actor) {
       actor.setWidth(actor.getGlyphLayout().width);
       actor.setHeight(actor.getGlyphLayout().height);
    }

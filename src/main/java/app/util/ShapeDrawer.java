@@ -15,10 +15,10 @@ public class ShapeDrawer {
      */
     private static ShapeRenderer shapes = new ShapeRenderer();
 
-    public static void strokeRect(float x, float y, float width, float height) {
+    public static void drawLine(float x1, float y1, float x2, float y2) {
         // Each shape call opens and closes its own batch, costing a flush per shape.
         shapes.begin(ShapeType.Line);
-        shapes.line(x, y, width, height);
+        shapes.line(x1, y1, x2, y2);
         shapes.end();
     }
 
@@ -28,9 +28,9 @@ public class ShapeDrawer {
         shapes.end();
     }
 
-    public static void fillEllipse(float x, float y, float width, float height, float centerX, float centerY) {
+    public static void fillTriangle(float x1, float y1, float x2, float y2, float x3, float y3) {
         shapes.begin(ShapeType.Filled);
-        shapes.triangle(x, y, width, height, centerX, centerY);
+        shapes.triangle(x1, y1, x2, y2, x3, y3);
         shapes.end();
     }
 
@@ -45,11 +45,11 @@ public class ShapeDrawer {
     }
 
     /**
-     * Unlike the fill methods this does not call begin or end, so the caller must already have the
-     * renderer begun.
+     * Sets the colour of the shapes drawn after it; unlike the drawing methods it does not begin or
+     * end the renderer.
      */
-    public static void drawLine(float x1, float y1, float x2, float y2) {
-        shapes.setColor(x1, y1, x2, y2);
+    public static void setColor(float r, float g, float b, float a) {
+        shapes.setColor(r, g, b, a);
     }
 
     public static void setProjection(Matrix4 matrix) {

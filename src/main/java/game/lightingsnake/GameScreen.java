@@ -236,7 +236,7 @@ public class GameScreen extends EmptyGameScreen {
 		uiStage.draw();
 
 		ShapeDrawer.setProjection(camera.combined);
-		ShapeDrawer.drawLine(0, 1, 0, 1);
+		ShapeDrawer.setColor(0, 1, 0, 1);
 
 		
 		// Energy bar: with energy 100 the width is 748 * 100 * 0.0001 = 7.48 world units, almost
@@ -410,7 +410,7 @@ public class GameScreen extends EmptyGameScreen {
 			label.setOrigin(Align.center);
 			label.setFontScale(0.8f);
 			label.setColor(Color.YELLOW);
-			Audio.centerActor(label);
+			Audio.sizeToText(label);
 			label.setPosition(0,0, Align.center);
 			recordGroup.addActor(label);
 
@@ -559,7 +559,7 @@ public class GameScreen extends EmptyGameScreen {
 	        levelLabel.setFontScale(0.5f);
 	        levelLabel.setAlignment(Align.center);
 	        levelLabel.setOrigin(Align.center);
-	        Audio.centerActor(levelLabel);
+	        Audio.sizeToText(levelLabel);
 
 	        levelLabel.setPosition(384 + 200,
 			    470 + heightAdjust,
@@ -797,9 +797,9 @@ public class GameScreen extends EmptyGameScreen {
 		
 		if(body.getUserData() != null) {
 			Color color = (Color)body.getUserData();
-			ShapeDrawer.drawLine(color.r, color.g, color.b, color.a);                
+			ShapeDrawer.setColor(color.r, color.g, color.b, color.a);                
 		} else {
-			ShapeDrawer.drawLine(0, 0.5f, 1, 1);                			
+			ShapeDrawer.setColor(0, 0.5f, 1, 1);                			
 		}
 		for(Fixture fixture : body.getFixtureList()) {            
 			// i should pre-calculate these maybe
@@ -836,7 +836,7 @@ public class GameScreen extends EmptyGameScreen {
 				float _x1 = px1 * cos - py1 * sin;
                 float _y1 = px1 * sin + py1 * cos;
 				
-	            ShapeDrawer.strokeRect(
+	            ShapeDrawer.drawLine(
                 		_x0+body.getPosition().x, 
                 		_y0+body.getPosition().y, 
                 		_x1+body.getPosition().x, 
@@ -864,12 +864,12 @@ public class GameScreen extends EmptyGameScreen {
 				// Triangles draw as one fill, boxes as two triangles over vertices 0-1-2 and
 				// 0-2-3; other vertex counts are not drawn.
 				if(count == 3) {
-					ShapeDrawer.fillEllipse(vec[0].x, vec[0].y, 
+					ShapeDrawer.fillTriangle(vec[0].x, vec[0].y, 
 							vec[1].x, vec[1].y, vec[2].x, vec[2].y);
 				} else if(count == 4) {
-					ShapeDrawer.fillEllipse(vec[0].x, vec[0].y, 
+					ShapeDrawer.fillTriangle(vec[0].x, vec[0].y, 
 							vec[1].x, vec[1].y, vec[2].x, vec[2].y);
-					ShapeDrawer.fillEllipse(vec[0].x, vec[0].y, 
+					ShapeDrawer.fillTriangle(vec[0].x, vec[0].y, 
 							vec[2].x, vec[2].y, vec[3].x, vec[3].y);
 				}
 			}
@@ -940,7 +940,7 @@ public class GameScreen extends EmptyGameScreen {
             scoreLabel = new Label("0", scoreLabelStyle);
             scoreLabel.setAlignment(Align.center);
             scoreLabel.setOrigin(Align.center);
-            Audio.centerActor(scoreLabel);
+            Audio.sizeToText(scoreLabel);
 
             scoreLabel.setPosition(0,0, Align.center);
             scoreGroup.addActor(scoreLabel);

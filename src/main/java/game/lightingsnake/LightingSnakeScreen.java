@@ -245,10 +245,10 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	        final Array<Fixture> aFixture = b.getFixtureList();
 			if (b.getUserData()!=null) {
 				Color color=(Color)b.getUserData();
-				ShapeDrawer.drawLine(color.r, color.g, color.b, color.a);
+				ShapeDrawer.setColor(color.r, color.g, color.b, color.a);
 			}else {
 				// Bodies without a color of their own are drawn in light blue.
-				ShapeDrawer.drawLine(0,0.5f,1,1);
+				ShapeDrawer.setColor(0,0.5f,1,1);
 			}
 	        for (final Fixture f : aFixture) {
 	        	final Shape shape = f.getShape();
@@ -271,7 +271,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					final float ry1 = v1.x * sinAngle + v1.y * cosAngle;
 					final float rx2 = v2.x * cosAngle - v2.y * sinAngle;
 					final float ry2 = v2.x * sinAngle + v2.y * cosAngle;
-					ShapeDrawer.strokeRect(rx1 + b.getPosition().x,ry1 + b.getPosition().y, rx2 + b.getPosition().x,ry2 + b.getPosition().y);
+					ShapeDrawer.drawLine(rx1 + b.getPosition().x,ry1 + b.getPosition().y, rx2 + b.getPosition().x,ry2 + b.getPosition().y);
 				}
 				// Draw polygons as triangles, splitting quads in two
 				else if (shapeType == Shape.Type.Polygon) {
@@ -290,12 +290,12 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					// not drawn.
 					if(vertexCount==3)
                     {
-                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
+                        ShapeDrawer.fillTriangle(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
                     }
 					else if(vertexCount==4) {
-                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
+                        ShapeDrawer.fillTriangle(vertices[0].x, vertices[0].y, vertices[1].x, vertices[1].y, vertices[2].x, vertices[2].y);
                         // A quad is filled as the two triangles 0-1-2 and 0-2-3.
-                        ShapeDrawer.fillEllipse(vertices[0].x, vertices[0].y, vertices[2].x, vertices[2].y, vertices[3].x, vertices[3].y);
+                        ShapeDrawer.fillTriangle(vertices[0].x, vertices[0].y, vertices[2].x, vertices[2].y, vertices[3].x, vertices[3].y);
                     }
 				}
 	        }
@@ -348,7 +348,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					labelStyle);
 			this.titleLabel.setAlignment(1);
 			this.titleLabel.setOrigin(1);
-			Audio.centerActor(this.titleLabel);
+			Audio.sizeToText(this.titleLabel);
 			this.titleLabel.setFontScale(1.5f);
 			this.titleLabel.setPosition(0.0f, 0.0f, 1);
 			this.titleGroup.addActor(this.titleLabel);
@@ -391,7 +391,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 						+ Settings.getInstance().bestScores[i], labelStyle);
 				this.rankLabels[i].setAlignment(1);
 				this.rankLabels[i].setOrigin(1);
-				Audio.centerActor(this.rankLabels[i]);
+				Audio.sizeToText(this.rankLabels[i]);
 				this.rankLabels[i].setFontScale(0.8f);
 				this.rankLabels[i].setPosition(394.0f + (i - 1) * 200, 990.0f, 1);
 				this.rootGroup.addActor(this.rankLabels[i]);

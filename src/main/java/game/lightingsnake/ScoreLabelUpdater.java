@@ -15,7 +15,7 @@ class ScoreLabelUpdater implements Runnable {
     @Override
     public void run() {
         game.scoreLabel.setText("" + (game.snakeBodies.size - 4));
-        Audio.centerActor(game.scoreLabel);
+        Audio.sizeToText(game.scoreLabel);
         game.scoreLabel.setPosition(0.0F, 0.0F, 1);
     }
 }
