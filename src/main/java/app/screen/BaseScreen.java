@@ -35,7 +35,7 @@ public abstract class BaseScreen {
 
     public abstract void resize(int width, int height);
 
-    public abstract void updateCamera();
+    public abstract void queueAssets();
 
     public abstract InputProcessor getInputProcessor();
 }

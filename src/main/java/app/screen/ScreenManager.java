@@ -39,7 +39,7 @@ public abstract class ScreenManager implements ApplicationListener {
      * Buffers are sized to the window on the first call only; a later resize does not recreate
      * them.
      */
-    public void startTransition(BaseScreen screen, Transition transition, boolean autoHideCursor) {
+    public void startTransition(BaseScreen screen, Transition transition, boolean renderFirstFrame) {
         int width = Gdx.graphics.getWidth();
         int height = Gdx.graphics.getHeight();
 
@@ -55,7 +55,7 @@ public abstract class ScreenManager implements ApplicationListener {
         this.nextScreen.show();
         this.nextScreen.resize(width, height);
 
-        if (autoHideCursor) {
+        if (renderFirstFrame) {
             // With the flag set, the incoming screen is rendered once at zero delta before it is
             // paused.
             this.nextScreen.render(0.0f);

@@ -35,7 +35,7 @@ public class AssetStore implements AssetErrorListener, Disposable {
     }
 
     public void load(String fileName, Class type) {
-        // Skips queuing a file that c reports for that name, so repeated loads do not queue
+        // Skips queuing a file that isLoaded reports as loaded, so repeated loads do not queue
         // duplicates.
         if (!this.manager.isLoaded(fileName)) {
             this.manager.load(fileName, type);

@@ -26,7 +26,7 @@ class BackKeyHandler extends InputListener {
         if (pointer > 1) {
             handled = false;
         } else {
-            this.game.turningLeft = true;
+            this.game.turningClockwise = true;
         }
         return handled;
     }
@@ -35,7 +35,7 @@ class BackKeyHandler extends InputListener {
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
         if (!event.getBubbles()) {
         }
-        this.game.turningLeft = false;
+        this.game.turningClockwise = false;
     }
     
     @Override
@@ -43,11 +43,11 @@ class BackKeyHandler extends InputListener {
     }
     
     /**
-     * Any key press also sets turningLeft, including the back keys that leave the screen.
+     * Any key press also sets turningClockwise, including the back keys that leave the screen.
      */
     @Override
     public boolean keyDown(InputEvent event, int keycode) {
-        game.turningLeft = true;
+        game.turningClockwise = true;
         // Keycodes 131 and 4 leave for the menu after stopping sounds.
         if (keycode == 131 || keycode == 4) {
             if (game.gameOverSound != null) {
@@ -63,7 +63,7 @@ class BackKeyHandler extends InputListener {
     
     @Override
     public boolean keyUp(InputEvent event, int keycode) {
-        game.turningLeft = false;
+        game.turningClockwise = false;
         return true;
     }
 }

@@ -9,7 +9,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Manifold;
 
 /**
- * Reacts to contacts involving the fixture whose category bits are 2.
+ * Reacts to contacts involving the fixture whose mask bits are 2.
  */
 class ContactHandler implements ContactListener {
     final GameScreen game;
@@ -26,7 +26,7 @@ class ContactHandler implements ContactListener {
         Fixture pickupFixture = null;
         Fixture snakeFixture = null;
         
-        // Contacts where neither fixture has category bits 2 are ignored.
+        // Contacts where neither fixture has mask bits 2 are ignored.
         if (a.getFilterData().maskBits == 2) {
             snakeFixture = a;
             pickupFixture = b;
@@ -36,15 +36,15 @@ class ContactHandler implements ContactListener {
         }
         
         if (pickupFixture != null) {
-            short categoryBits = pickupFixture.getFilterData().maskBits;
-            // Category 8 queues the body once for removal and drops it from pickups.
-            if (categoryBits == 8) {
+            short maskBits = pickupFixture.getFilterData().maskBits;
+            // Mask 8 queues the body once for removal and drops it from pickups.
+            if (maskBits == 8) {
                 // The identity check stops the same body from being queued twice.
                 if (!game.bodiesToRemove.contains(pickupFixture.getBody(), true)) {
                     game.bodiesToRemove.add(pickupFixture.getBody());
                 }
                 game.pickups.removeValue(pickupFixture.getBody(), true);
-            } else if (categoryBits == 255) {
+            } else if (maskBits == 255) {
                 int initialCount = game.snakeBodies.size;
                 if (initialCount > 0) {
                     for (int i = 0; i < initialCount; i++) {
@@ -52,7 +52,7 @@ class ContactHandler implements ContactListener {
                     }
                 }
                 game.endGame();
-            } else if (categoryBits == 4) {
+            } else if (maskBits == 4) {
                 int initialCount = game.snakeBodies.size;
                 int index = 0;
                 // If the body is not found, index reaches the count and still ends the game when

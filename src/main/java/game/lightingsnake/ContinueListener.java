@@ -24,12 +24,12 @@ class ContinueListener extends InputListener {
 
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        // paused2 guards against a second tap starting two transitions.
-        if (!this.screen.paused2) {
+        // gameStarting guards against a second tap starting two transitions.
+        if (!this.screen.gameStarting) {
             Audio.playSound("sound/Blip_Select11.wav");
             Settings.getInstance().selectedRank = this.screen.selectedRank;
             Settings.getInstance().save();
-            this.screen.paused2 = true;
+            this.screen.gameStarting = true;
             CrossFadeTransition transition = CrossFadeTransition.configure(.5F);
             this.screen.manager.setScreenWithTransition(new GameScreen(this.screen.manager, this.screen.selectedRank), transition);
         }

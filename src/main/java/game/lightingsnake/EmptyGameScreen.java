@@ -22,7 +22,7 @@ public class EmptyGameScreen extends BaseScreen implements GestureDetector.Gestu
     }
 
     @Override
-    public void updateCamera() {
+    public void queueAssets() {
 
     }
 

@@ -59,10 +59,10 @@ public class GameScreen extends EmptyGameScreen {
 	protected Group bottomGroup;
 	protected Group topGroup;
 
-	protected InputMultiplexer stage;
+	protected InputMultiplexer inputMultiplexer;
 	protected Stage uiStage;
 	
-	protected boolean initialized = true;
+	protected boolean needsInit = true;
 	protected float fadeTimer = 0;
 
 	/**
@@ -77,8 +77,8 @@ public class GameScreen extends EmptyGameScreen {
 	private FrameBuffer frameBuffer;
 
 	private World world;
-	private box2dLight.RayHandler worldRenderer;
-	private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer contactListener;
+	private box2dLight.RayHandler lightRenderer;
+	private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugRenderer;
 	
 	
 	Image backgroundImage;
@@ -104,10 +104,10 @@ public class GameScreen extends EmptyGameScreen {
 		speed = 350 * difficultyScale;
 		turnRate = 3.4557521f * difficultyScale;
 
-		stage = new InputMultiplexer();
+		inputMultiplexer = new InputMultiplexer();
 		com.badlogic.gdx.input.GestureDetector touchInput = new com.badlogic.gdx.input.GestureDetector(this);
-		stage.addProcessor(touchInput);
-		stage.addProcessor(this);
+		inputMultiplexer.addProcessor(touchInput);
+		inputMultiplexer.addProcessor(this);
 		Gdx.input.setCatchBackKey(true);
 
 		// The UI viewport is fixed at 768x1500; world coordinates are these values times 0.01
@@ -122,9 +122,9 @@ public class GameScreen extends EmptyGameScreen {
 
 		// create Box2D world
 		world = new World(new Vector2(0, 0), true);
-		worldRenderer = new box2dLight.RayHandler(world);
+		lightRenderer = new box2dLight.RayHandler(world);
 
-		contactListener = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
+		debugRenderer = new com.badlogic.gdx.physics.box2d.Box2DDebugRenderer();
 		world.setContactListener(new ContactHandler(this));
 
 		// Lets the shader compile and bind even if it declares uniforms that are never set.
@@ -139,7 +139,7 @@ public class GameScreen extends EmptyGameScreen {
 		if (!shader.isCompiled()) {
 			Gdx.app.log("ERROR", shader.getLog());
 		}
-		worldRenderer.setLightShader(shader);
+		lightRenderer.setLightShader(shader);
 
 		// create framebuffer
 		int w = Gdx.graphics.getWidth() / 4;
@@ -169,7 +169,7 @@ public class GameScreen extends EmptyGameScreen {
 	private float turnRate = 3.4557521f * difficultyScale;
 	private Body playerBody;
 	private Color themeColor = Settings.getInstance().snakeColor;
-	boolean turningLeft = false;
+	boolean turningClockwise = false;
 	private float energy = 100;
 	private float energyTick = 0;
 	private float energyGain = 16f;
@@ -207,15 +207,15 @@ public class GameScreen extends EmptyGameScreen {
 		if(useShader) {
 			// The shader pass renders into frameBuffer; the flipped texture is then drawn with
 			// scale 4 from the origin, which matches the quarter-size buffer.
-			worldRenderer.setLightMapRendering(false);
-			worldRenderer.setCombinedMatrix(camera.combined);
+			lightRenderer.setLightMapRendering(false);
+			lightRenderer.setCombinedMatrix(camera.combined);
 	
 			FrameBufferStack.begin(frameBuffer);
-			worldRenderer.updateAndRender();
+			lightRenderer.updateAndRender();
 			FrameBufferStack.end();
 		
 			// draw texture
-			Texture texture = (Texture) worldRenderer.getLightMapBuffer().getColorBufferTexture();
+			Texture texture = (Texture) lightRenderer.getLightMapBuffer().getColorBufferTexture();
 			float xOffset = 0;
 			float yOffset = 0;
 			float size = texture.getWidth();
@@ -250,7 +250,7 @@ public class GameScreen extends EmptyGameScreen {
 			moveSnake(delta);
 		}
 		
-		// Each queued body is destroyed; a body whose first fixture has category bits 8 is a
+		// Each queued body is destroyed; a body whose first fixture has mask bits 8 is a
 		// pickup, so eating it sets foodCollision and keeps its position for the effect.
 		if(bodiesToRemove.size > 0) {
 			Vector2 pickupPos = new Vector2();
@@ -376,11 +376,11 @@ public class GameScreen extends EmptyGameScreen {
 		Color color = new Color(1, 0, 0, 0.75f);
 		
 		for(Vector2 point : points) {
-			box2dLight.PointLight es = new box2dLight.PointLight(worldRenderer, 120,
+			box2dLight.PointLight light = new box2dLight.PointLight(lightRenderer, 120,
 					color, 7,
 					point.x, point.y);
-			es.setSoftnessLength(2);
-			es.add(worldRenderer);
+			light.setSoftnessLength(2);
+			light.add(lightRenderer);
 		}
 		
 		trail.setActive(false);
@@ -711,7 +711,7 @@ public class GameScreen extends EmptyGameScreen {
 			// move head and body
 			{
 
-				float angle = playerBody.getAngle() + (turningLeft ? -turnRate : turnRate) * delta;
+				float angle = playerBody.getAngle() + (turningClockwise ? -turnRate : turnRate) * delta;
 				
 				energyTick += delta;
 				// Energy drains energyDrain per full 0.1 seconds, so 4 per second; a long frame
@@ -884,8 +884,8 @@ public class GameScreen extends EmptyGameScreen {
 			return;
 		}
 
-		if(initialized == true) {
-			initialized = false;		
+		if(needsInit == true) {
+			needsInit = false;		
 						
 
 			int heightDp = Audio.getScreenHeightDp();
@@ -951,7 +951,7 @@ public class GameScreen extends EmptyGameScreen {
             {
 	
 	            
-	            // One static body holds all four walls with category 0x00ff; it is added to
+	            // One static body holds all four walls with mask 0x00ff; it is added to
 	            // obstacles so it is drawn and avoided when spawning.
 	            FixtureDef def = new FixtureDef();
 	            def.filter.categoryBits = -1;
@@ -1032,25 +1032,25 @@ public class GameScreen extends EmptyGameScreen {
 
         // rotation hints
 		themeColor = Settings.getInstance().snakeColor;
-		Image turnRed = new Image(
+		Image anticlockwiseHint = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/anticlockwise-rotation.png",Texture.class));
-		turnRed.setAlign(Align.center);
-		turnRed.setOrigin(Align.center);
-		turnRed.setScale(0.5f);
-		turnRed.setPosition(224, 750 - 400, Align.center);
-		group.addActor(turnRed);
-		turnRed.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
-		turnRed.addAction(Actions.forever(Actions.rotateBy(360, 4)));
+		anticlockwiseHint.setAlign(Align.center);
+		anticlockwiseHint.setOrigin(Align.center);
+		anticlockwiseHint.setScale(0.5f);
+		anticlockwiseHint.setPosition(224, 750 - 400, Align.center);
+		group.addActor(anticlockwiseHint);
+		anticlockwiseHint.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
+		anticlockwiseHint.addAction(Actions.forever(Actions.rotateBy(360, 4)));
 
-		Image turnRedRight = new Image(
+		Image clockwiseHint = new Image(
 				(Texture)AssetStore.getInstance().getAs("image/clockwise-rotation.png",Texture.class));
-		turnRedRight.setAlign(Align.center);
-		turnRedRight.setOrigin(Align.center);
-		turnRedRight.setScale(0.5f);
-		turnRedRight.setPosition(544, 750 - 400, Align.center);
-		group.addActor(turnRedRight);
-		turnRedRight.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
-		turnRedRight.addAction(Actions.forever(Actions.rotateBy(-360, 4)));
+		clockwiseHint.setAlign(Align.center);
+		clockwiseHint.setOrigin(Align.center);
+		clockwiseHint.setScale(0.5f);
+		clockwiseHint.setPosition(544, 750 - 400, Align.center);
+		group.addActor(clockwiseHint);
+		clockwiseHint.setColor(themeColor.r, themeColor.g, themeColor.b, 0.5f);
+		clockwiseHint.addAction(Actions.forever(Actions.rotateBy(-360, 4)));
 		
 		
 		Image holdMeButton = new Image(
@@ -1134,14 +1134,14 @@ public class GameScreen extends EmptyGameScreen {
 	    snakeBodies.add(body);
 
 	    Color color = new Color(themeColor.r, themeColor.g, themeColor.b, this.trailAlpha);
-		box2dLight.PointLight es = new box2dLight.PointLight(worldRenderer, 120,
+		box2dLight.PointLight light = new box2dLight.PointLight(lightRenderer, 120,
 				color, trailWidth,
 				body.getPosition().x, body.getPosition().y);
-		es.setSoftnessLength(5);
-		es.add(worldRenderer);
-		es.attachToBody(playerBody);
+		light.setSoftnessLength(5);
+		light.add(lightRenderer);
+		light.attachToBody(playerBody);
 		
-		this.trail = es;	    
+		this.trail = light;	    
 	}
 	
 	private box2dLight.Light trail;
@@ -1370,7 +1370,7 @@ public class GameScreen extends EmptyGameScreen {
 	 * Queues the music and game-over sound for loading; setupGame waits until these are ready.
 	 */
 	@Override
-	public void updateCamera() {
+	public void queueAssets() {
 		AssetStore.getInstance().load("sound/Electronic Loop 1 (Generic).mp3", Music.class);
 		AssetStore.getInstance().load("sound/Electronic Loop 3 (Retro Style DNB).mp3", Music.class);
 		AssetStore.getInstance().load("sound/ME_-_gameover_02.mp3", Sound.class);

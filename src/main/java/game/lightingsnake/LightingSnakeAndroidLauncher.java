@@ -136,7 +136,7 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
         }
         // Runs on every resume, so returning from the sign-in screen or background refreshes or
         // clears the clients.
-        signInSilently2();
+        signInSilently();
     }
 
     @Override
@@ -186,12 +186,12 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
         startActivityForResult(signInClient.getSignInIntent(), RC_SIGN_IN);
     }
 
-    private void signInSilently2() {
+    private void signInSilently() {
         System.out.println("signInSilently()");
         signInClient.silentSignIn().addOnCompleteListener(this, new SilentSignInListener(this));
     }
 
-    final void signOut2() {
+    final void signOut() {
         System.out.println("signOut()");
 
         // Returns early so signOut is never sent without an active account.

@@ -52,7 +52,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	protected Group rootGroup;
 	protected Group leftGroup;
 	protected Group rightGroup;
-	private Light headEffect;
+	private Light headLight;
 	private Body head;
 	private Group titleGroup;
 	private Label titleLabel;
@@ -69,8 +69,8 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	Image[] rankButtons;
 	Label[] rankLabels;
 	int selectedRank;
-	boolean paused2;
-	protected InputMultiplexer batch;
+	boolean gameStarting;
+	protected InputMultiplexer inputMultiplexer;
 	protected Stage stage;
 	private World world;
 	private RayHandler lightRenderer;
@@ -101,12 +101,12 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		rankButtons = new Image[3];
 		rankLabels = new Label[3];
 		selectedRank = 0;
-		paused2 = false;
+		gameStarting = false;
 		needsInit = true;
-		batch = new InputMultiplexer();
-		GestureDetector inputListener = new GestureDetector(this);
-		batch.addProcessor(inputListener);
-		batch.addProcessor(this);
+		inputMultiplexer = new InputMultiplexer();
+		GestureDetector gestureDetector = new GestureDetector(this);
+		inputMultiplexer.addProcessor(gestureDetector);
+		inputMultiplexer.addProcessor(this);
 		Gdx.input.setCatchBackKey(true);
 		// Virtual stage size 768 x 1500; the layout positions in buildUi assume this space, for
 		// example 384 is the horizontal centre.
@@ -456,46 +456,46 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			int nLevels = 8;
 			// Level count is the first i with scoreSum below 20 * i * i, capped at 8; for example,
 			// a score sum of 100 stops at i = 3, giving 3 levels.
-			for (int i2 = 0; i2 < 8; ++i2) {
-				if (Settings.getInstance().scoreSum < i2 * i2 * 20) {
-					nLevels = i2;
+			for (int i = 0; i < 8; ++i) {
+				if (Settings.getInstance().scoreSum < i * i * 20) {
+					nLevels = i;
 					break;
 				}
 			}
 			// The level row is shown only if more than one level is unlocked.
 			if (nLevels > 1) {
 				final Image[] levelButtons = new Image[nLevels];
-				for (int j2 = 0; j2 < nLevels; ++j2) {
+				for (int j = 0; j < nLevels; ++j) {
 					String imageName = "circle2.png";
 					// Index 7, the eighth level, uses the dice image and is drawn slightly larger.
-					if (j2 == 7) {
+					if (j == 7) {
 						imageName = "perspective-dice-six-faces-random.png";
 					}
-					levelButtons[j2] = new Image(
+					levelButtons[j] = new Image(
 							(Texture) AssetStore
 									.getInstance().getAs("image/" + imageName,
 											Texture.class));
-					if (j2 == 7) {
-						levelButtons[j2].setSize(54.0f, 54.0f);
+					if (j == 7) {
+						levelButtons[j].setSize(54.0f, 54.0f);
 					} else {
-						levelButtons[j2].setSize(50.0f, 50.0f);
+						levelButtons[j].setSize(50.0f, 50.0f);
 					}
-					levelButtons[j2].setAlign(1);
-					levelButtons[j2].setOrigin(1);
+					levelButtons[j].setAlign(1);
+					levelButtons[j].setOrigin(1);
 					// Buttons are 70 apart and centred on 384; with 3 levels their x values are
 					// 314, 384 and 454.
-					levelButtons[j2].setPosition((j2 - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
+					levelButtons[j].setPosition((j - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
 							680.0f, 1);
-					this.rootGroup.addActor(levelButtons[j2]);
-					levelButtons[j2].addListener(new LevelSelectListener(this, j2,
+					this.rootGroup.addActor(levelButtons[j]);
+					levelButtons[j].addListener(new LevelSelectListener(this, j,
 							levelButtons));
 					Color color = Settings.getInstance()
-							.getColor(j2);
+							.getColor(j);
 					// The color returned for each level is changed in place here: alpha is 1 for
 					// the selected level and 0.5 for the others.
-					color.a = (j2 == Settings.getInstance().colorIndex) ? 1.0f
+					color.a = (j == Settings.getInstance().colorIndex) ? 1.0f
 							: 0.5f;
-					levelButtons[j2].setColor(color);
+					levelButtons[j].setColor(color);
 				}
 			}
 		}
@@ -508,8 +508,8 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	private void createHead() {
 		this.themeColor = Settings.getInstance().snakeColor;
 		final FixtureDef fixDef = new FixtureDef();
-		// A negative group index stops fixtures in the same group from colliding, so the snake's
-		// bodies never collide with one another.
+		// Category bits -1 put the head in every category; the menu's world has no contact
+		// listener.
 		fixDef.filter.categoryBits = -1;
 		fixDef.density = 0.0f;
 		fixDef.friction = 0.0f;
@@ -536,11 +536,11 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			v.y += -18.0f;
 			v.scl(r);
 		}
-		final PolygonShape shape2 = new PolygonShape();
-		shape2.set(vertices);
-		fixDef.shape = shape2;
+		final PolygonShape shape = new PolygonShape();
+		shape.set(vertices);
+		fixDef.shape = shape;
 		b.createFixture(fixDef);
-		shape2.dispose();
+		shape.dispose();
 		this.head = b;
 		this.segments.add(this.head);
 		Color color = new Color(
@@ -550,7 +550,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		point.setSoftnessLength(5.0f);
 		point.add(this.lightRenderer);
 		point.attachToBody(this.head);
-		this.headEffect = point;
+		this.headLight = point;
 	}
 
 	/**
@@ -598,7 +598,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	 */
 	final void refreshColors() {
 	    this.themeColor = Settings.getInstance().snakeColor;
-	    this.headEffect.setColor(this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
+	    this.headLight.setColor(this.themeColor.r, this.themeColor.g, this.themeColor.b, 0.75f);
 	    int n = this.segments.size;
 	    float step = 0.6f / n;
 	    for (int i = 0; i < n; ++i) {
@@ -615,7 +615,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	
 
 	@Override
-	public void updateCamera() {
+	public void queueAssets() {
 		// Queues every asset the menu needs; buildUi waits until the store reports these loads as
 		// complete.
 		AssetStore.getInstance().load("image/leaderboardsComplex.png", Texture.class);
@@ -655,7 +655,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		this.spriteBatch.dispose();
 		// The head light is registered twice (its constructor and add), so one entry goes before
 		// the handler disposes its lights; the handler does not dispose a shader it was given.
-		this.headEffect.remove(false);
+		this.headLight.remove(false);
 		this.lightRenderer.dispose();
 		this.lightShader.dispose();
     }

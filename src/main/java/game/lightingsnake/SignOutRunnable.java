@@ -10,6 +10,6 @@ class SignOutRunnable implements Runnable {
     @Override
     public void run() {
         // Reaches the launcher through the click listener and then the prompt runnable.
-        parent.parent.launcher.signOut2();
+        parent.parent.launcher.signOut();
     }
 }

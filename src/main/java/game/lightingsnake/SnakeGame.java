@@ -44,7 +44,7 @@ public class SnakeGame extends ScreenManager implements EventListener {
 
         BaseScreen screen = new LightingSnakeScreen(this);
 
-        screen.updateCamera();
+        screen.queueAssets();
 
         // Blocks until all queued assets load, so the screen shows with its assets ready.
         AssetStore.getInstance().finishLoading();

@@ -386,7 +386,7 @@ public class GameTest {
         LightingSnakeScreen menu = game.on(() -> {
             AssetStore.getInstance().setManager(new AssetManager(new InternalFileHandleResolver()));
             LightingSnakeScreen screen = new LightingSnakeScreen(snakeGame);
-            screen.updateCamera();
+            screen.queueAssets();
             snakeGame.setScreen(screen);
             return screen;
         });
