@@ -6,6 +6,7 @@ import app.util.FrameBufferStack;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -80,9 +81,8 @@ public abstract class ScreenManager implements ApplicationListener {
         if (this.nextScreen == null) {
             // Normal rendering without transition
             Gdx.gl.glClearColor(0, 0, 0, 1);
-            Gdx.gl.glClear(16384);
-            // 3042 is GL_BLEND.
-            Gdx.gl.glEnable(3042);
+            Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+            Gdx.gl.glEnable(GL20.GL_BLEND);
 
             // Requires that a transition has already run, otherwise fromBuffer is still null.
             FrameBufferStack.begin(this.fromBuffer);
@@ -127,20 +127,20 @@ public abstract class ScreenManager implements ApplicationListener {
             } else {
                 // Render transition
                 Gdx.gl.glClearColor(0, 0, 0, 1);
-                Gdx.gl.glClear(16384);
-                Gdx.gl.glEnable(3042);
+                Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+                Gdx.gl.glEnable(GL20.GL_BLEND);
 
                 try {
                     // Blend factors one and zero overwrite the buffer, so each screen is captured
                     // without blending.
-                    Gdx.gl.glBlendFunc(1, 0);
+                    Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ZERO);
                     FrameBufferStack.begin(this.fromBuffer);
                     if (this.currentScreen != null) {
                         this.currentScreen.render(delta);
                     }
                     FrameBufferStack.end();
 
-                    Gdx.gl.glBlendFunc(1, 0);
+                    Gdx.gl.glBlendFunc(GL20.GL_ONE, GL20.GL_ZERO);
                     FrameBufferStack.begin(this.toBuffer);
                     this.nextScreen.render(delta);
                     FrameBufferStack.end();

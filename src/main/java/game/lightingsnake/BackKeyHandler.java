@@ -1,6 +1,7 @@
 package game.lightingsnake;
 
 import app.screen.transition.CrossFadeTransition;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 
@@ -48,8 +49,8 @@ class BackKeyHandler extends InputListener {
     @Override
     public boolean keyDown(InputEvent event, int keycode) {
         game.turningClockwise = true;
-        // Keycodes 131 and 4 leave for the menu after stopping sounds.
-        if (keycode == 131 || keycode == 4) {
+        // Escape and back leave for the menu after stopping sounds.
+        if (keycode == Input.Keys.ESCAPE || keycode == Input.Keys.BACK) {
             if (game.gameOverSound != null) {
                 game.gameOverSound.stop();
             }

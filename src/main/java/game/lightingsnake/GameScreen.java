@@ -401,7 +401,7 @@ public class GameScreen extends EmptyGameScreen {
 		if(snakeLengthNormed > Settings.getInstance().bestScores[level]) {
 			Settings.getInstance().bestScores[level] = snakeLengthNormed;
 			Group recordGroup = new Group();
-			recordGroup.setPosition(384, 1380, 1);
+			recordGroup.setPosition(384, 1380, Align.center);
 			rootGroup.addActor(recordGroup);
 			Label.LabelStyle style = new Label.LabelStyle(Audio.font,
 					Color.WHITE);        

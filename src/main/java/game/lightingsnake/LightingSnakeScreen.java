@@ -17,6 +17,7 @@ import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -40,6 +41,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 /**
@@ -138,9 +140,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		Gdx.input.setInputProcessor(this.stage);
 		elapsedTime += delta;
 		Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-		Gdx.gl.glClear(16384);
-		Gdx.gl.glEnable(3042);
-		Gdx.gl.glBlendFunc(770, 771);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glEnable(GL20.GL_BLEND);
+		Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		// buildUi must run before stepping and drawing: head and segments exist only after it has
 		// completed once, so moveSegments waits for the head.
 		buildUi();
@@ -159,14 +161,14 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			float h = tex.getHeight();
 			// Additive blending (source alpha, one) makes the light map brighten the scene instead
 			// of covering it; the standard alpha blend is restored after the batch ends.
-			this.spriteBatch.setBlendFunction(770, 1);
+			this.spriteBatch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_ONE);
 			this.spriteBatch.begin();
 			// Scaling by 4 undoes the quarter-size buffer; the final true flips it vertically,
 			// because frame buffer textures are stored upside down.
 			this.spriteBatch.draw(tex, 0.0f, 0.0f, 0.0f, 0.0f, w, h, 4.0f, 4.0f,
 					0.0f, 0, 0, tex.getWidth(), tex.getHeight(), false, true);
 			this.spriteBatch.end();
-			Gdx.gl.glBlendFunc(770, 771);
+			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		this.stage.act(delta);
 		this.stage.draw();
@@ -208,7 +210,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 				if (!(prevPos.cpy().sub(pos).len2() < segDistSq)) {
 					// Subtracting 90 degrees makes the step vector, which points along +y, face
 					// the segment ahead.
-					float rot = prevPos.cpy().sub(pos).angleRad() - 1.5707964f;
+					float rot = prevPos.cpy().sub(pos).angleRad() - MathUtils.HALF_PI;
 					pos = pos.cpy().add(next.cpy().rotateRad(rot));
 				}
 				seg.setTransform(pos, seg.getAngle());
@@ -325,11 +327,11 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			// 1500 / 500 * 50 = 150. A heightDp of 0 keeps it at 0.
 			this.bannerHeight=heightDp == 0 ? 0.0f : (1500.0f /heightDp)*this.bannerHeight;
 			this.rootGroup = new Group();
-			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
+			this.rootGroup.setPosition(384.0f, 1500.0f, Align.top);
 			// Shrinks the menu vertically so that its height plus the banner still fits 1500.
 			this.rootGroup.setScaleY((1500.0f - this.bannerHeight) / 1500.0f);
 			this.rootGroup.setSize(768.0f,1500.0f - this.bannerHeight);
-			this.rootGroup.setPosition(384.0f, 1500.0f, 2);
+			this.rootGroup.setPosition(384.0f, 1500.0f, Align.top);
 			this.stage.addActor(this.rootGroup);
 			leftGroup = new Group();
 			this.rootGroup.addActor(leftGroup);
@@ -340,17 +342,17 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			// turns them on.
 			this.rootGroup.addAction(Actions.sequence(Actions.delay(0.5f), Actions.run(new EnableStageTask(this))));
 			this.titleGroup = new Group();
-			this.titleGroup.setPosition(384.0f, 1210.0f, 1);
+			this.titleGroup.setPosition(384.0f, 1210.0f, Align.center);
 			this.rootGroup.addActor(this.titleGroup);
 			Label.LabelStyle labelStyle = new Label.LabelStyle(
 					Audio.font, Color.WHITE);
 			this.titleLabel = new Label("Lighting\nSnake",
 					labelStyle);
-			this.titleLabel.setAlignment(1);
-			this.titleLabel.setOrigin(1);
+			this.titleLabel.setAlignment(Align.center);
+			this.titleLabel.setOrigin(Align.center);
 			Audio.sizeToText(this.titleLabel);
 			this.titleLabel.setFontScale(1.5f);
-			this.titleLabel.setPosition(0.0f, 0.0f, 1);
+			this.titleLabel.setPosition(0.0f, 0.0f, Align.center);
 			this.titleGroup.addActor(this.titleLabel);
 			createHead();
 			this.head
@@ -377,11 +379,11 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 								.getInstance()
 								.getAs("image/rank-" + (i + 1) + ".png",
 										Texture.class));
-				this.rankButtons[i].setAlign(1);
-				this.rankButtons[i].setOrigin(1);
+				this.rankButtons[i].setAlign(Align.center);
+				this.rankButtons[i].setOrigin(Align.center);
 				this.rankButtons[i].setScale(0.5f);
 				this.rankButtons[i].setPosition(
-						(i - 1) * 200 + 384.0f, 850.0f, 1);
+						(i - 1) * 200 + 384.0f, 850.0f, Align.center);
 				this.rootGroup.addActor(this.rankButtons[i]);
 				this.rankButtons[i].setColor(
 						(i == this.selectedRank) ? this.themeColor
@@ -389,11 +391,11 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 				this.rankButtons[i].addListener(new RankSelectListener(this, i));
 				this.rankLabels[i] = new Label(""
 						+ Settings.getInstance().bestScores[i], labelStyle);
-				this.rankLabels[i].setAlignment(1);
-				this.rankLabels[i].setOrigin(1);
+				this.rankLabels[i].setAlignment(Align.center);
+				this.rankLabels[i].setOrigin(Align.center);
 				Audio.sizeToText(this.rankLabels[i]);
 				this.rankLabels[i].setFontScale(0.8f);
-				this.rankLabels[i].setPosition(394.0f + (i - 1) * 200, 990.0f, 1);
+				this.rankLabels[i].setPosition(394.0f + (i - 1) * 200, 990.0f, Align.center);
 				this.rootGroup.addActor(this.rankLabels[i]);
 				this.rankLabels[i].setColor(this.rankButtons[i].getColor());
 			}
@@ -412,10 +414,10 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					(Texture) AssetStore.getInstance()
 							.getAs("image/play-button.png",
 									Texture.class));
-			this.playButton.setAlign(1);
-			this.playButton.setOrigin(1);
+			this.playButton.setAlign(Align.center);
+			this.playButton.setOrigin(Align.center);
 			this.playButton.setScale(0.4f);
-			this.playButton.setPosition(384.0f, 430.0f, 1);
+			this.playButton.setPosition(384.0f, 430.0f, Align.center);
 			this.playButton.addAction(Actions
 					.forever(Actions.sequence(Actions.scaleTo(0.5f, 0.5f, 0.5f),
 							Actions.scaleTo(0.4f, 0.4f, 0.5f))));
@@ -427,9 +429,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 							.getAs("image/leaderboardsComplex.png",
 									Texture.class));
 			leaderboard.setSize(120.0f, 120.0f);
-			leaderboard.setAlign(1);
-			leaderboard.setOrigin(1);
-			leaderboard.setPosition(618.0f, 150.0f, 1);
+			leaderboard.setAlign(Align.center);
+			leaderboard.setOrigin(Align.center);
+			leaderboard.setPosition(618.0f, 150.0f, Align.center);
 			this.rootGroup.addActor(leaderboard);
 			leaderboard.addListener(new LeaderboardListener(this));
 			// Achievement
@@ -438,9 +440,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 							.getAs("image/medal2.png",
 									Texture.class));
 			achievement.setSize(120.0f, 120.0f);
-			achievement.setAlign(1);
-			achievement.setOrigin(1);
-			achievement.setPosition(150.0f, 150.0f, 1);
+			achievement.setAlign(Align.center);
+			achievement.setOrigin(Align.center);
+			achievement.setPosition(150.0f, 150.0f, Align.center);
 			this.rootGroup.addActor(achievement);
 			achievement.addListener(new MenuCloseListener(this));
 			Image exitButton = new Image(
@@ -448,9 +450,9 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 							.getAs("image/exit.png",
 									Texture.class));
 			exitButton.setSize(120.0f, 120.0f);
-			exitButton.setAlign(1);
-			exitButton.setOrigin(1);
-			exitButton.setPosition(384.0f, 150.0f, 1);
+			exitButton.setAlign(Align.center);
+			exitButton.setOrigin(Align.center);
+			exitButton.setPosition(384.0f, 150.0f, Align.center);
 			this.rootGroup.addActor(exitButton);
 			exitButton.addListener(new HelpCloseListener(this));
 			int nLevels = 8;
@@ -480,12 +482,12 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 					} else {
 						levelButtons[j].setSize(50.0f, 50.0f);
 					}
-					levelButtons[j].setAlign(1);
-					levelButtons[j].setOrigin(1);
+					levelButtons[j].setAlign(Align.center);
+					levelButtons[j].setOrigin(Align.center);
 					// Buttons are 70 apart and centred on 384; with 3 levels their x values are
 					// 314, 384 and 454.
 					levelButtons[j].setPosition((j - (nLevels - 1) * 0.5f) * 70.0f + 384.0f,
-							680.0f, 1);
+							680.0f, Align.center);
 					this.rootGroup.addActor(levelButtons[j]);
 					levelButtons[j].addListener(new LevelSelectListener(this, j,
 							levelButtons));

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Only adds the flashing frame once a medium rectangle is loaded, then shows the rectangle.
@@ -27,9 +28,9 @@ class ScoreBannerRunnable implements Runnable {
             this.game.backgroundImage = new Image((Texture) AssetStore.getInstance().getAs("image/square.png", Texture.class));
             // Size scales by density relative to a 768 x 1500 reference, plus a 40-unit margin.
             this.game.backgroundImage.setSize(300.0F * density * 768.0F / (float) width + 40.0F, 250.0F * density * 1500.0F / (float) height + 40.0F);
-            this.game.backgroundImage.setAlign(1);
-            this.game.backgroundImage.setOrigin(1);
-            this.game.backgroundImage.setPosition(384.0F, 1220.0F, 2);
+            this.game.backgroundImage.setAlign(Align.center);
+            this.game.backgroundImage.setOrigin(Align.center);
+            this.game.backgroundImage.setPosition(384.0F, 1220.0F, Align.top);
             this.game.backgroundImage.setColor(Color.RED);
             this.game.backgroundImage.addAction(Actions.forever(Actions.sequence(Actions.color(Color.YELLOW), Actions.delay(0.5F), Actions.color(Color.WHITE), Actions.delay(0.5F))));
             this.game.uiStage.addActor(this.game.backgroundImage);

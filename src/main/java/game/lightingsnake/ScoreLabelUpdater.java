@@ -1,6 +1,7 @@
 package game.lightingsnake;
 
 import app.util.Audio;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Shows the body count minus the four starting segments as the score.
@@ -16,6 +17,6 @@ class ScoreLabelUpdater implements Runnable {
     public void run() {
         game.scoreLabel.setText("" + (game.snakeBodies.size - 4));
         Audio.sizeToText(game.scoreLabel);
-        game.scoreLabel.setPosition(0.0F, 0.0F, 1);
+        game.scoreLabel.setPosition(0.0F, 0.0F, Align.center);
     }
 }

@@ -10,6 +10,7 @@ import app.screen.ScreenManager;
 import app.util.AssetStore;
 import app.util.Audio;
 import app.util.Settings;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
 
@@ -35,7 +36,7 @@ public class SnakeGame extends ScreenManager implements EventListener {
     @Override
     public void create() {
         // debug log level
-        Gdx.app.setLogLevel(3);
+        Gdx.app.setLogLevel(Application.LOG_DEBUG);
 
         // The asset manager and settings must be in place before the first screen queues assets.
         AssetStore.getInstance().setManager(new AssetManager(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));

@@ -1,6 +1,7 @@
 package app.screen.transition;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Interpolation;
@@ -34,8 +35,7 @@ public class CrossFadeTransition implements Transition {
 
       // Clear buffer
       Gdx.gl.glClearColor(0, 0, 0, 1);
-      // 16384 is the GL colour-buffer bit, so this clears colour only.
-      Gdx.gl.glClear(16384);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
       batch.begin();
       batch.setColor(1, 1, 1, 1);

@@ -1,6 +1,7 @@
 package com.cydaren.sdk.tracker.core;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -22,9 +23,9 @@ final class AdIdFetcher implements Runnable {
             AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.application);
             if (!adInfo.isLimitAdTrackingEnabled()) {
                 AppContextHolder.advertisingId = adInfo.getId();
-                AdLogger.log(3, "Util", this, "Retrieved Advertising ID = " + AppContextHolder.advertisingId);
+                AdLogger.log(Log.DEBUG, "Util", this, "Retrieved Advertising ID = " + AppContextHolder.advertisingId);
             } else {
-                AdLogger.log(3, "Util", this, "User has limited ad tracking");
+                AdLogger.log(Log.DEBUG, "Util", this, "User has limited ad tracking");
             }
         } catch (Exception e) {
             // Any failure, including the Play services lookup, is reported rather than thrown, so

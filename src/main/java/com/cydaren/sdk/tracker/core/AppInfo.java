@@ -2,6 +2,7 @@ package com.cydaren.sdk.tracker.core;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 
 /**
  * Snapshot of app name, package and installer taken at construction, with "_unknown_" defaults.
@@ -31,7 +32,7 @@ final class AppInfo {
                 this.installerPackageName = packageManager.getInstallerPackageName(this.packageName);
             }
             else {
-                AdLogger.log(3, "Util", this, "Can't get app name, appContext is null.");
+                AdLogger.log(Log.DEBUG, "Util", this, "Can't get app name, appContext is null.");
             }
         } catch (Exception e) {
             ErrorReporter.report(e);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -100,7 +101,7 @@ final class JavaScriptBridge {
     }
 
     void handleTimeout() {
-        AdLogger.log(3, "JavaScriptBridge", this, "No update for 30 seconds");
+        AdLogger.log(Log.DEBUG, "JavaScriptBridge", this, "No update for 30 seconds");
         unregister();
     }
 

@@ -2,6 +2,7 @@ package com.cydaren.sdk.tracker.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.Iterator;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -66,7 +67,7 @@ final class OnOffChecker {
         // The flag guarantees at most one check thread at a time; later requests are dropped until
         // it is cleared.
         if (this.isCheckInProgress.compareAndSet(false, true)) {
-            AdLogger.log(3, "OnOff", this, "Performing status check.");
+            AdLogger.log(Log.DEBUG, "OnOff", this, "Performing status check.");
             new StatusCheckThread(this, delayMs).start();
         }
     }

@@ -1,5 +1,6 @@
 package com.cydaren.sdk.tracker.core;
 
+import android.util.Log;
 import java.util.Iterator;
 
 /**
@@ -27,7 +28,7 @@ final class StatusCallback implements ResultCallback {
                 }
 
                 if (this.thread.checker.status == OnOffState.STATE_ACTIVE) {
-                    AdLogger.log(3, "OnOff", this, "Lumetra enabled - Version 2.4.1");
+                    AdLogger.log(Log.DEBUG, "OnOff", this, "Lumetra enabled - Version 2.4.1");
                 }
 
                 Iterator eventIterator = OnOffChecker.pendingEvents.iterator();

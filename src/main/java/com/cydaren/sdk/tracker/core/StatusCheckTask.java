@@ -1,6 +1,7 @@
 package com.cydaren.sdk.tracker.core;
 
 import android.os.Handler;
+import android.util.Log;
 
 import org.json.JSONObject;
 
@@ -32,7 +33,7 @@ final class StatusCheckTask implements Runnable {
         long retryDelayMs = -1;
         try {
             String statusUrl = ((TrackerConfig) TrackerRegistry.getConfig()).statusUrl;
-            AdLogger.log(3, "OnOff", this, "Checking status of " + this.partnerCode + " at " + statusUrl);
+            AdLogger.log(Log.DEBUG, "OnOff", this, "Checking status of " + this.partnerCode + " at " + statusUrl);
             JSONObject document = new JSONObject(read(statusUrl));
             int status = document.getBoolean("on") ? OnOffState.STATE_ACTIVE : OnOffState.STATE_INACTIVE;
             this.checker.failureCount.set(0);

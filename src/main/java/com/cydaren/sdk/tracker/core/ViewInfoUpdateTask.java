@@ -3,6 +3,7 @@ package com.cydaren.sdk.tracker.core;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 /**
  * Periodic task that broadcasts UPDATE_VIEW_INFO and stops its schedule when no active trackers
@@ -28,7 +29,7 @@ final class ViewInfoUpdateTask implements Runnable {
             if (!this.looper.activeTrackers.isEmpty()) {
                 return;
             }
-            AdLogger.log(3, "JSUpdateLooper", this.looper, "No more active trackers");
+            AdLogger.log(Log.DEBUG, "JSUpdateLooper", this.looper, "No more active trackers");
             this.looper.viewInfoFuture.cancel(true);
         } catch (Exception e) {
             ErrorReporter.report(e);
