@@ -34,7 +34,7 @@ public class Audio {
    public static long playSoundAtVolume(String fileName, float volume) {
       Sound sound = (Sound) AssetStore.getInstance().get(fileName);
       // With the default volume of 2 and a request of 1, this plays at 2 × 1 × 0.5 = 1.0.
-      return sound.play((float) Settings.volume * volume * 0.5F);
+      return sound.play(Settings.volume * volume * 0.5F);
    }
 
    public static void sizeToText(Label actor) {

@@ -12,22 +12,22 @@ public class FrameBufferStack {
      * Nesting stack: starting a buffer suspends the outer one, and ending it resumes the outer
      * one.
      */
-    private static Stack stack = new Stack();
+    private static Stack<FrameBuffer> stack = new Stack<>();
 
     public static void begin(FrameBuffer frameBuffer) {
         if (!stack.isEmpty()) {
-            ((FrameBuffer) stack.peek()).end();
+            stack.peek().end();
         }
-        ((FrameBuffer) stack.push(frameBuffer)).begin();
+        stack.push(frameBuffer).begin();
     }
 
     /**
      * Calling this without a matching begin throws EmptyStackException.
      */
     public static void end() {
-        ((FrameBuffer) stack.pop()).end();
+        stack.pop().end();
         if (!stack.isEmpty()) {
-            ((FrameBuffer) stack.peek()).begin();
+            stack.peek().begin();
         }
     }
 
@@ -36,7 +36,7 @@ public class FrameBufferStack {
      */
     public static void endAll() {
         while (!stack.isEmpty()) {
-            ((FrameBuffer) stack.pop()).end();
+            stack.pop().end();
         }
     }
 }

@@ -34,8 +34,6 @@ class BackKeyHandler extends InputListener {
     
     @Override
     public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-        if (!event.getBubbles()) {
-        }
         this.game.turningClockwise = false;
     }
     

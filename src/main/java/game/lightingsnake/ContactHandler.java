@@ -48,7 +48,7 @@ class ContactHandler implements ContactListener {
                 int initialCount = game.snakeBodies.size;
                 if (initialCount > 0) {
                     for (int i = 0; i < initialCount; i++) {
-                        ((Body) game.snakeBodies.get(i)).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
+                        game.snakeBodies.get(i).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
                     }
                 }
                 game.endGame();
@@ -62,7 +62,7 @@ class ContactHandler implements ContactListener {
                 }
                 if (index > 4) {
                     for (int i = 0; i < initialCount; i++) {
-                        ((Body) game.snakeBodies.get(i)).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
+                        game.snakeBodies.get(i).setUserData(new Color(1.0F, 0.0F, 0.0F, 1.0F));
                     }
                     game.endGame();
                 }

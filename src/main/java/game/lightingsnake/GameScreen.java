@@ -215,17 +215,15 @@ public class GameScreen extends EmptyGameScreen {
 			FrameBufferStack.end();
 		
 			// draw texture
-			Texture texture = (Texture) lightRenderer.getLightMapBuffer().getColorBufferTexture();
-			float xOffset = 0;
-			float yOffset = 0;
-			float size = texture.getWidth();
-			float size2 = texture.getHeight();
+			Texture texture = lightRenderer.getLightMapBuffer().getColorBufferTexture();
+			float width = texture.getWidth();
+			float height = texture.getHeight();
 	
 			// draw the texture
 			batch.setBlendFunction(GL20.GL_SRC_ALPHA, GL20.GL_SRC_ALPHA);
 			batch.begin();
-			batch.draw(texture, xOffset, yOffset,
-					0, 0, size, size2,
+			batch.draw(texture, 0, 0,
+					0, 0, width, height,
 					4, 4,
 					0, 0, 0, texture.getWidth(), texture.getHeight(), false, true);
 	
@@ -256,7 +254,7 @@ public class GameScreen extends EmptyGameScreen {
 			Vector2 pickupPos = new Vector2();
 			boolean foodCollision = false;
 			for(Body body : bodiesToRemove) {
-				if(((Fixture)body.getFixtureList().first()).getFilterData().maskBits == 8) {
+				if(body.getFixtureList().first().getFilterData().maskBits == 8) {
 					foodCollision = true;
 					pickupPos = body.getPosition().cpy();
 				}
@@ -335,7 +333,7 @@ public class GameScreen extends EmptyGameScreen {
 			if(count > 0) {
 				// turn whole snake red
 				for(int i = 0; i < count; i++) {
-					((Body)snakeBodies.get(i)).setUserData(new Color(1,0,0,1));
+					snakeBodies.get(i).setUserData(new Color(1,0,0,1));
 				}				
 			}
 			endGame();
@@ -458,7 +456,7 @@ public class GameScreen extends EmptyGameScreen {
         int screenHeight = Gdx.graphics.getHeight();
 		// Moves the menu up on short or dense screens: if the lowest button would end below y 0,
 		// heightAdjust takes that negative offset and every menu item below shifts by it.
-		float menuTitleStart = (float)1200 - (250f * Gdx.graphics.getDensity() * (float)1500 / (float) screenHeight + 40);
+		float menuTitleStart = 1200 - (250f * Gdx.graphics.getDensity() * 1500 / screenHeight + 40);
 		float menuLowestButtonY = menuTitleStart - 630;
 		float heightAdjust = 0;
 		if(menuLowestButtonY < 0) {
@@ -532,7 +530,7 @@ public class GameScreen extends EmptyGameScreen {
 			float max = (i + 1) * (i + 1) * 20; 
 			// start and finish are fractions 0..1 of the tier; finish is capped at 1. Example: old
 			// 100, gain 30 gives start 0.2 and finish 0.5.
-			float start  = ((float)_lastScore - min) / (max - min);
+			float start  = (_lastScore - min) / (max - min);
 			float finish = Math.min(max - min, _lastScore + snakeLengthNormed - min) / (max - min);
 			
 	
@@ -584,7 +582,7 @@ public class GameScreen extends EmptyGameScreen {
 				circle.setSize(40, 40);
 				circle.setAlign(Align.center);
 				circle.setOrigin(Align.center);
-				circle.setPosition(384 + (float)(bin - 4.5f) * 38 - 100,
+				circle.setPosition(384 + (bin - 4.5f) * 38 - 100,
 						540 + heightAdjust,
 		    			Align.center);
 				Color ccolor = themeColor.cpy();
@@ -679,7 +677,7 @@ public class GameScreen extends EmptyGameScreen {
 				} else {
 					min = last * last * 20;
 					max = (last + 1) * (last + 1) * 20; 
-					start = ((float)_lastScore - min) / (max - min);
+					start = (_lastScore - min) / (max - min);
 					finish = Math.min(max - min, _lastScore + snakeLengthNormed - min) / (max - min);
 					
 												

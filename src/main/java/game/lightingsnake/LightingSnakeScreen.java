@@ -60,7 +60,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	private Label titleLabel;
 	protected boolean needsInit;
 	protected float elapsedTime;
-	private Array segments;
+	private Array<Body> segments;
 	private boolean lightingEnabled;
 	Color themeColor;
 	private float segmentRadius;
@@ -92,7 +92,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	public LightingSnakeScreen(ScreenManager screenManager) {
 		super(screenManager);
 		elapsedTime = 0.0f;
-		segments = new Array();
+		segments = new Array<Body>();
 		lightingEnabled = true;
 		themeColor = Settings.getInstance().snakeColor;
 		segmentRadius = 1.5f;
@@ -156,7 +156,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			FrameBufferStack.begin(this.lightBuffer);
 			this.lightRenderer.updateAndRender();
 			FrameBufferStack.end();
-			Texture tex = (Texture) this.lightRenderer.getLightMapBuffer().getColorBufferTexture();
+			Texture tex = this.lightRenderer.getLightMapBuffer().getColorBufferTexture();
 			float w = tex.getWidth();
 			float h = tex.getHeight();
 			// Additive blending (source alpha, one) makes the light map brighten the scene instead
@@ -529,14 +529,12 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 		float r = this.segmentRadius * 0.01f;
 		final Vector2[] vertices = { new Vector2(0.0f, 30.0f),
 				new Vector2(-10.0f, 10.0f), new Vector2(10.0f, 10.0f) };
-		Vector2 v;
 		for (int i = 0; i < vertices.length; i++) {
 			final Vector2 vert = vertices[i];
-			v =vert;
 			// The triangle is shifted down by 18 so that it centres near the body origin, and is
 			// then scaled by 0.015 into world units.
-			v.y += -18.0f;
-			v.scl(r);
+			vert.y += -18.0f;
+			vert.scl(r);
 		}
 		final PolygonShape shape = new PolygonShape();
 		shape.set(vertices);
@@ -561,7 +559,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	 */
 	private void addSegment() {
         this.themeColor = Settings.getInstance().snakeColor;
-        final Body previousSegment = (Body)this.segments
+        final Body previousSegment = this.segments
 				.get(this.segments.size - 1);
         Vector2 pos = previousSegment.getPosition();
         final BodyDef bodyDef = new BodyDef();
@@ -588,7 +586,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	    // bodies the step is 0.6 / 11, about 0.055.
 	    float step = 0.6f / n;
 	    for (int i = 0; i < n; ++i) {
-	    	Body body = (Body)this.segments.get(n - 1 - i);
+	    	Body body = this.segments.get(n - 1 - i);
 	    	float alpha = 0.4f + i * step;
 	    	body.setUserData(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
 	    }
@@ -604,7 +602,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	    int n = this.segments.size;
 	    float step = 0.6f / n;
 	    for (int i = 0; i < n; ++i) {
-	    	final Body body = (Body)this.segments.get(n - 1 - i);
+	    	final Body body = this.segments.get(n - 1 - i);
 	    	float alpha = 0.4f + i * step;
 	    	body.setUserData(new Color(this.themeColor.r * alpha, this.themeColor.g * alpha, this.themeColor.b * alpha, 1.0f));
 	    }

@@ -27,7 +27,7 @@ class ScoreBannerRunnable implements Runnable {
             float density = Gdx.graphics.getDensity();
             this.game.backgroundImage = new Image((Texture) AssetStore.getInstance().getAs("image/square.png", Texture.class));
             // Size scales by density relative to a 768 x 1500 reference, plus a 40-unit margin.
-            this.game.backgroundImage.setSize(300.0F * density * 768.0F / (float) width + 40.0F, 250.0F * density * 1500.0F / (float) height + 40.0F);
+            this.game.backgroundImage.setSize(300.0F * density * 768.0F / width + 40.0F, 250.0F * density * 1500.0F / height + 40.0F);
             this.game.backgroundImage.setAlign(Align.center);
             this.game.backgroundImage.setOrigin(Align.center);
             this.game.backgroundImage.setPosition(384.0F, 1220.0F, Align.top);

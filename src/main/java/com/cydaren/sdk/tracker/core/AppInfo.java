@@ -14,11 +14,7 @@ final class AppInfo {
     private String   packageName = "_unknown_";
     private String       installerPackageName = "_unknown_";
 
-    AppInfo(byte unused) {
-        this();
-    }
-
-    private AppInfo() {
+    AppInfo() {
         try {
             Context context = AppContextHolder.getContext();
             if (context != null) {

@@ -76,8 +76,8 @@ final class JavaScriptBridge {
         if (!this.adFound) {
             return;
         }
-        AppInfo app = new AppInfo((byte) 0);
-        TelephonyInfo telephony = new TelephonyInfo((byte) 0);
+        AppInfo app = new AppInfo();
+        TelephonyInfo telephony = new TelephonyInfo();
         JSONObject facts = new JSONObject()
                 .put("appName", app.getAppName())
                 .put("packageName", app.getPackageName())

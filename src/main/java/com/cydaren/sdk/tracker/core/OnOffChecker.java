@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class OnOffChecker {
 
     private static OnOffChecker instance;
-    static final ConcurrentLinkedQueue pendingEvents = new ConcurrentLinkedQueue<>();
+    static final ConcurrentLinkedQueue<QueueEntry> pendingEvents = new ConcurrentLinkedQueue<>();
     /**
      * Thirty minutes; checkStatusIfStale only triggers a check after this much time since
      * lastCheckTime.
@@ -99,9 +99,9 @@ final class OnOffChecker {
     static void purgeExpiredEvents() {
         synchronized (OnOffChecker.pendingEvents) {
             long currentTime = System.currentTimeMillis();
-            Iterator entryIterator = OnOffChecker.pendingEvents.iterator();
+            Iterator<QueueEntry> entryIterator = OnOffChecker.pendingEvents.iterator();
             while (entryIterator.hasNext()) {
-                QueueEntry entry = (QueueEntry) entryIterator.next();
+                QueueEntry entry = entryIterator.next();
                 if (currentTime - entry.timestamp >= 60000L) {
                     entryIterator.remove();
                 }

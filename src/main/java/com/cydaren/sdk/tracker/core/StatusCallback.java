@@ -31,9 +31,9 @@ final class StatusCallback implements ResultCallback {
                     AdLogger.log(Log.DEBUG, "OnOff", this, "Lumetra enabled - Version 2.4.1");
                 }
 
-                Iterator eventIterator = OnOffChecker.pendingEvents.iterator();
+                Iterator<QueueEntry> eventIterator = OnOffChecker.pendingEvents.iterator();
                 while (eventIterator.hasNext()) {
-                    QueueEntry entry = (QueueEntry) eventIterator.next();
+                    QueueEntry entry = eventIterator.next();
                     if (this.thread.checker.status == OnOffState.STATE_ACTIVE) {
                         entry.callback.dispatch();
                     }

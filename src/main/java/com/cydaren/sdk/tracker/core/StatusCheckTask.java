@@ -21,7 +21,7 @@ final class StatusCheckTask implements Runnable {
     private final Handler handler;
     final ResultCallback callback;
 
-    StatusCheckTask(OnOffChecker checker, String partnerCode, Handler handler, ResultCallback callback, byte unused) {
+    StatusCheckTask(OnOffChecker checker, String partnerCode, Handler handler, ResultCallback callback) {
         this.checker = checker;
         this.partnerCode = partnerCode;
         this.handler = handler;

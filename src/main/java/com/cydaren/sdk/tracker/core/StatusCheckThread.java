@@ -22,7 +22,7 @@ final class StatusCheckThread extends Thread {
     public final void run() {
         Looper.prepare();
         Handler handler = new Handler();
-        StatusCheckTask task = new StatusCheckTask(this.checker, "CHA", handler, new StatusCallback(this), (byte) 0);
+        StatusCheckTask task = new StatusCheckTask(this.checker, "CHA", handler, new StatusCallback(this));
         handler.postDelayed(task, this.delayMs);
         // Blocks this thread in the loop; the thread lives until the looper quits.
         Looper.loop();

@@ -16,14 +16,7 @@ final class TelephonyInfo {
     boolean hasPermissions = false;
     boolean isContextAvailable = false;
 
-    /**
-     * The byte argument only exposes the private constructor within the package.
-     */
-    TelephonyInfo(byte unused) {
-        this();
-    }
-
-    private TelephonyInfo() {
+    TelephonyInfo() {
         try {
             Context context = AppContextHolder.getContext();
             if (context != null) {
