@@ -47,10 +47,6 @@ public class LightingSnakeAndroidLauncher extends AndroidApplication implements 
      * The request code used to invoke sign in user interactions.
      */
     final int RC_SIGN_IN = 9001;
-    /**
-     * Request code matched in onActivityResult to tell the sign-in result apart from other
-     * activity results.
-     */
     private AdManager adManager;
     private SnakeGame game;
 
