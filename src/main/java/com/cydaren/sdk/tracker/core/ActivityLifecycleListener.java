@@ -18,7 +18,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStarted(Activity activity) {
-        ActivityTracker.refs++;
+        ActivityTracker.startedActivities++;
         ActivityTracker.isInForeground = true;
     }
 
@@ -33,8 +33,8 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityStopped(Activity activity) {
-        ActivityTracker.refs = Math.max(0, ActivityTracker.refs - 1);
-        ActivityTracker.isInForeground = ActivityTracker.refs > 0;
+        ActivityTracker.startedActivities = Math.max(0, ActivityTracker.startedActivities - 1);
+        ActivityTracker.isInForeground = ActivityTracker.startedActivities > 0;
     }
 
     @Override

@@ -16,7 +16,7 @@ final class ActivityTracker {
     static WeakReference activityRef;
 
     private static Application application;
-    static int refs = 0;
+    static int startedActivities = 0;
     static boolean isInForeground = false;
     private static boolean isRegistered = false;
 

@@ -19,11 +19,11 @@ final class StatusCallback implements ResultCallback {
     public final void onStatusResult(StatusResult result) {
         synchronized (OnOffChecker.pendingEvents) {
             // When the config flag is set, an inactive result is promoted to active below.
-            boolean statusStillInactive = ((TrackerConfig) TrackerRegistry.getConfig()).enabled;
+            boolean inactiveCountsAsActive = ((TrackerConfig) TrackerRegistry.getConfig()).enabled;
             if (this.thread.checker.status != result.getStatus() ||
-                (this.thread.checker.status == OnOffState.STATE_INACTIVE && statusStillInactive)) {
+                (this.thread.checker.status == OnOffState.STATE_INACTIVE && inactiveCountsAsActive)) {
                 this.thread.checker.status = result.getStatus();
-                if ((this.thread.checker.status == OnOffState.STATE_INACTIVE) && statusStillInactive) {
+                if ((this.thread.checker.status == OnOffState.STATE_INACTIVE) && inactiveCountsAsActive) {
                     this.thread.checker.status = OnOffState.STATE_ACTIVE;
                 }
 
