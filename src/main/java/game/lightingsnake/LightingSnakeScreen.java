@@ -226,10 +226,10 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 	 * shapes are rotated by the body angle and offset by its position.
 	 */
 	private void drawPhysics() {
-		final Array<Body> aBody = new Array<Body>();
-	    this.world.getBodies(aBody);
+		final Array<Body> bodies = new Array<Body>();
+	    this.world.getBodies(bodies);
 		ShapeDrawer.setLineWidth(2.5f);
-	    for (final Body b : aBody) {
+	    for (final Body b : bodies) {
 			float sinAngle;
 			float cosAngle;
 			// An angle of exactly 0 skips the trig calls; sine 0 and cosine 1 give the identity
@@ -244,7 +244,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 			} else {
 				cosAngle = MathUtils.cos(b.getAngle());
 			}
-	        final Array<Fixture> aFixture = b.getFixtureList();
+	        final Array<Fixture> fixtures = b.getFixtureList();
 			if (b.getUserData()!=null) {
 				Color color=(Color)b.getUserData();
 				ShapeDrawer.setColor(color.r, color.g, color.b, color.a);
@@ -252,7 +252,7 @@ public class LightingSnakeScreen extends EmptyGameScreen {
 				// Bodies without a color of their own are drawn in light blue.
 				ShapeDrawer.setColor(0,0.5f,1,1);
 			}
-	        for (final Fixture f : aFixture) {
+	        for (final Fixture f : fixtures) {
 	        	final Shape shape = f.getShape();
 	            final Shape.Type shapeType = shape.getType();
 	            if (shapeType == Shape.Type.Circle) {
